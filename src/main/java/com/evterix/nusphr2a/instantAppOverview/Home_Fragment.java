@@ -471,7 +471,7 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
                         long DateToDisplayUpTo = Long.MAX_VALUE;
                         //Display only if the end date is within the user's chosen history period
                         switch (UserProfile.getDisplayHistoryPeriod()) {
-                            case "2 weeks":
+                            case "2 Weeks":
                                 //Within 2 weeks
                                 DateToDisplayUpTo = TimeUnit.DAYS.toMillis(14);
                                 break;

@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
         if (retryAtt < 5) {
 
             //    Sending request to server to get information
-            Call<UserInformation> call = RetrofitApiUtils.getRetrofitInterface2(JWTToken).login(new NewUserInformationObject(UserProfile.getIpAddress(), UserProfile.getPushNotificationToken()));
+            Call<UserInformation> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).login(new NewUserInformationObject(UserProfile.getIpAddress(), UserProfile.getPushNotificationToken()));
             call.enqueue(new Callback<UserInformation>() {
                 @Override
                 public void onResponse(@NonNull Call<UserInformation> call, @NonNull Response<UserInformation> response) {

@@ -219,7 +219,7 @@ public class Notification_Fragment extends Fragment implements NotificationViewA
                     String profilePhoto;
                     Timestamp timestamp;
                     int to_be_approved;
-                    int notId;
+                    long notId;
 
                     // Null-guarded because a null request list still reaches this point.
                     for(int j = 0; allRequests!= null && j < allRequests.size(); j++){
@@ -227,11 +227,11 @@ public class Notification_Fragment extends Fragment implements NotificationViewA
                         notificationObject = new NotificationObject();
                         profilePhoto = allRequests.get(j).getProfilePhoto();
                         notificationObject.setProfilePhoto(profilePhoto);
-                        status = allRequests.get(j).getStatus();
+                        long statusId = allRequests.get(j).getStatus();
                         // The status is mapped through UserProfile.getStatus before it reaches the
                         // adapter. For researchers, the adapter matches only "approved" and
                         // "rejected", ignoring case and surrounding spaces.
-                        status = UserProfile.getStatus(status);
+                        status = UserProfile.getStatus(statusId);
                         notificationObject.setStatus(status);
                         researcherName = allRequests.get(j).getDisplayName();
                         notificationObject.setResearcher(researcherName);

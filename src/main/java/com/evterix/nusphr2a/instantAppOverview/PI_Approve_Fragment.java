@@ -221,12 +221,12 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
                         }
 
                         // An unrecognised period string leaves this at Long.MAX_VALUE, so no row
-                        // is removed. For example, "2 weeks" gives 14 × 86,400,000 = 1,209,600,000
+                        // is removed. For example, "2 Weeks" gives 14 × 86,400,000 = 1,209,600,000
                         // ms.
                         long maxDifference = Long.MAX_VALUE;
                         switch (UserProfile.getDisplayHistoryPeriod()){
 
-                            case "2 weeks":
+                            case "2 Weeks":
                                 maxDifference = TimeUnit.DAYS.toMillis(14); //2 weeks
                                 break;
 

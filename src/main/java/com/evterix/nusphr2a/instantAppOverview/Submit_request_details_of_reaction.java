@@ -562,7 +562,7 @@ public class Submit_request_details_of_reaction extends Fragment {
         // As with the other lists, a saved choice is found again by id, not by label.
         solventList.add(new IdAndName(1, "Up to 50ml"));
         solventList.add(new IdAndName(2, "Up to 100ml"));
-        solventList.add(new IdAndName(3, "Up to 100ml"));
+        solventList.add(new IdAndName(3, "Up to 500ml"));
         solventList.add(new IdAndName(4, ">500ml"));
 
         Spinner spinnerSolventList = view.findViewById(R.id.spinnerSolvent);
