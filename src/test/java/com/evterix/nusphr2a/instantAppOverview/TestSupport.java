@@ -13,6 +13,8 @@ import android.webkit.WebView;
 
 import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
 import com.evterix.nusphr2a.instantAppOverview.Preferences.CustomSharedPreferences;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -142,18 +144,35 @@ final class TestSupport {
         while (hidden.find()) {
             form.append('&').append(hidden.group(1)).append('=').append(java.net.URLEncoder.encode(hidden.group(2), "UTF-8"));
         }
-        HttpURLConnection post = (HttpURLConnection) new URL(new URL(authorizationUrl), "/oauth2/authorize").openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
+        HttpURLConnection post = post(new URL(new URL(authorizationUrl), "/oauth2/authorize").toString(), null, form.toString());
         assertEquals(302, post.getResponseCode());
         return post.getHeaderField("Location");
     }
 
-    private static String read(HttpURLConnection connection) throws IOException {
-        try (InputStream in = connection.getInputStream()) {
+    /** A JWT for the user, signed in over HTTP without the app, as another user's phone would. */
+    static String jwtFor(String nusnetId) throws IOException {
+        String redirect = submitSignInForm(BASE_URL + "/oauth2/authorize?redirect_uri=com.evterix.phr2a%3A%2F%2Foauth2redirect", nusnetId);
+        String code = redirect.replaceAll(".*code=([^&]+).*", "$1");
+        HttpURLConnection token = post(BASE_URL + "/oauth2/token", null, "grant_type=authorization_code&code=" + code);
+        return new Gson().fromJson(read(token), JsonObject.class).get("access_token").getAsString();
+    }
+
+    /** Sends body (form or JSON) to url with the JWT as bearer token, when there is one. */
+    static HttpURLConnection post(String url, String jwt, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        if (jwt != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + jwt);
+        }
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection;
+    }
+
+    static String read(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

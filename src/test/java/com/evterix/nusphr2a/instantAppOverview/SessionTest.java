@@ -1,0 +1,131 @@
+package com.evterix.nusphr2a.instantAppOverview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evterix.nusphr2a.instantAppOverview.Objects.PI;
+import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
+import com.evterix.nusphr2a.instantAppOverview.Preferences.SharedPreferencesManager;
+import com.evterix.nusphr2a.instantAppOverview.Services.BackgroundServiceDev;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign-in, resuming a session, signing out, and the background service (J1, J2, J11, J12). */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer();
+    }
+
+    private static SharedPreferencesManager preferences() {
+        return new SharedPreferencesManager(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void signInOpensHomeWithTheApprovingPIsDecrypted() throws Exception {
+        MainActivity main = TestSupport.signIn("e0000001");
+
+        assertTrue(TestSupport.shownFragment(main) instanceof Home_Fragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relLayoutBottomNavigationBar).getVisibility());
+        assertEquals("Alice Tan", UserProfile.getDisplayName());
+        PI first = UserProfile.getApprovingPI().get(0);
+        PI second = UserProfile.getApprovingPI().get(1);
+        assertEquals("Lim Wei Ming / e0000002", first.getPIName() + " / " + first.getNUSSID());
+        assertEquals("Chen Mei Ling / e0000003", second.getPIName() + " / " + second.getNUSSID());
+        assertEquals(UserProfile.getJwt(), preferences().getJWT());
+    }
+
+    @Test
+    public void storedJwtResumesTheSessionFromTheSplash() throws Exception {
+        preferences().saveJWT(TestSupport.jwtFor("e0000002"));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.idleFor(500);
+        TestSupport.waitFor("MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestSupport.waitFor("Home", () -> TestSupport.shownFragment(main) instanceof Home_Fragment);
+        assertEquals("PI", UserProfile.getCurrentRole());
+        assertTrue("the seeded pending request is unread", UserProfile.hasUnreadNotifications());
+    }
+
+    @Test
+    public void refusedJwtEndsTheSessionAndOpensTheLoginPage() {
+        preferences().saveJWT("eyJhbGciOiJIUzI1NiJ9.eyJ1aWQiOjF9.forgedforgedforgedforgedforged");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.idleFor(500);
+        TestSupport.waitFor("the expiry message", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Session has expired, please login again", ShadowToast.getTextOfLatestToast());
+        assertNull(preferences().getJWT());
+        assertEquals(Activity_Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signOutFromSettingsEndsTheSessionOnTheServer() throws Exception {
+        MainActivity main = TestSupport.signIn("e0000001");
+        String jwt = UserProfile.getJwt();
+        main.findViewById(R.id.navigation_settings).performClick();
+        TestSupport.waitFor("Settings", () -> TestSupport.shownFragment(main) instanceof Settings_Fragment);
+
+        main.findViewById(R.id.settings_SignOut).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.signoutdialog_signout).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(main.isFinishing());
+        assertNull(preferences().getJWT());
+        assertEquals(Activity_Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.waitFor("the server to end the session", () -> {
+            try {
+                return TestSupport.post(TestSupport.BASE_URL + "/api/requests", jwt, "{\"role\":1}").getResponseCode() == 401;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void backgroundServiceRaisesTheBadgeWhenADecisionArrives() throws Exception {
+        MainActivity main = TestSupport.signIn("e0000001");
+        assertFalse(UserProfile.hasUnreadNotifications());
+        Robolectric.buildService(BackgroundServiceDev.class).create().startCommand(0, 1);
+
+        // The PI approves Alice's pending request (the seed's request 1) from another phone.
+        String piJwt = TestSupport.jwtFor("e0000002");
+        assertEquals(200, TestSupport.post(TestSupport.BASE_URL + "/api/requests/status", piJwt,
+                "{\"requestId\":1,\"status\":2,\"commentFromPI\":\"ok\"}").getResponseCode());
+
+        TestSupport.idleFor(5000);
+        TestSupport.waitFor("the unread flag", UserProfile::hasUnreadNotifications);
+        TestSupport.idleFor(1000);
+        ImageView badge = main.findViewById(R.id.BottomNavNotifyImg);
+        assertEquals(R.drawable.icon_notify_grey_unread, shadowOf(badge.getDrawable()).getCreatedFromResId());
+    }
+}
