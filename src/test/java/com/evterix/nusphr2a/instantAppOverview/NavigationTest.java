@@ -1,0 +1,157 @@
+package com.evterix.nusphr2a.instantAppOverview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home, search, past requests and back navigation (J3, J4, J6, J13). */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private RecyclerView loadedList(int id) {
+        RecyclerView list = main.findViewById(id);
+        TestSupport.waitFor("the list", () -> list.getAdapter() != null);
+        TestSupport.idleFor(100);
+        return list;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void search(String query) {
+        Toolbar toolbar = main.findViewById(R.id.app_bar_Main);
+        ((SearchView) toolbar.getMenu().findItem(R.id.searchPastRequest).getActionView()).setQuery(query, false);
+    }
+
+    private void open(int buttonId, Class<?> screen) {
+        main.findViewById(buttonId).performClick();
+        TestSupport.waitFor(screen.getSimpleName(), () -> screen.isInstance(TestSupport.shownFragment(main)));
+    }
+
+    @Test
+    public void homeGreetsAPIWithTheirButtonsBadgeAndProfilePhoto() throws Exception {
+        main = TestSupport.signIn("e0000002");
+
+        assertEquals("Welcome back,", text(R.id.greetings));
+        assertEquals("Lim Wei Ming.", text(R.id.displayName));
+        assertEquals(R.drawable.btn_pendingrequest, shadowOf(main.findViewById(R.id.firstHomeOption).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_pastrequest, shadowOf(main.findViewById(R.id.secondHomeOption).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_notify_grey_unread, shadowOf(((android.widget.ImageView) main.findViewById(R.id.BottomNavNotifyImg)).getDrawable()).getCreatedFromResId());
+        open(R.id.firstHomeOption, PI_Approve_Fragment.class);
+        main.onBackPressed();
+        TestSupport.waitFor("Home", () -> TestSupport.shownFragment(main) instanceof Home_Fragment);
+        open(R.id.toolbar_left, ProfileSettings.class);
+    }
+
+    @Test
+    public void aDualUserChoosesTheRoleBeforeHome() throws Exception {
+        main = TestSupport.signIn("e0000004");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.dualLayout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.homeLayout).getVisibility());
+
+        main.findViewById(R.id.PIOption).performClick();
+        main.findViewById(R.id.dualRoleDecisionButton).performClick();
+
+        assertEquals("PI", UserProfile.getCurrentRole());
+        assertEquals(View.GONE, main.findViewById(R.id.dualLayout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.homeLayout).getVisibility());
+        assertEquals(R.drawable.btn_pendingrequest, shadowOf(main.findViewById(R.id.firstHomeOption).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void homeSearchShowsMatchingRequestsAndOpensTheirSummary() throws Exception {
+        main = TestSupport.signIn("e0000001");
+        RecyclerView results = loadedList(R.id.recyclerViewHomeRequest);
+
+        search("hydro");
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.searchLayout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.homeLayout).getVisibility());
+        TestSupport.idleFor(100);
+        assertEquals(1, results.getAdapter().getItemCount());
+        tapRow(results, 0);
+        TestSupport.waitFor("the summary", () -> TestSupport.shownFragment(main) instanceof ReviewSummary);
+        assertEquals("Hydrogenation", text(R.id.summary_field_reactionType));
+    }
+
+    @Test
+    public void homeSearchLeavesOutRequestsOlderThanTwoWeeks() throws Exception {
+        main = TestSupport.signIn("e0000004");
+        main.findViewById(R.id.dualRoleDecisionButton).performClick();  // Researcher is preselected
+        assertEquals("2 Weeks", UserProfile.getDisplayHistoryPeriod());
+        TestSupport.idleFor(2000);
+
+        search("coupling");
+
+        RecyclerView results = main.findViewById(R.id.recyclerViewHomeRequest);
+        assertTrue("the 20-day-old request is left out", results.getAdapter() == null || results.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void pastRequestsListsNumberedRequestsInThePeriodAndOpensTheirSummary() throws Exception {
+        main = TestSupport.signIn("e0000001");
+        open(R.id.secondHomeOption, Past_Request_Fragment.class);
+        RecyclerView list = loadedList(R.id.recyclerviewPastRequest);
+
+        // The 120-day-old request is outside the 3-month period.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Request 3", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RequestNumber)).getText());
+        search("approved");
+        TestSupport.idleFor(100);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        TestSupport.waitFor("the summary", () -> TestSupport.shownFragment(main) instanceof ReviewSummary);
+
+        assertEquals("Request 2", ((TextView) main.findViewById(R.id.toolbar_title)).getText());
+        assertEquals("APPROVED", text(R.id.summary_field_approvalStatus));
+        assertEquals(main.getResources().getColor(R.color.approvedGreen), ((TextView) main.findViewById(R.id.summary_field_approvalStatus)).getCurrentTextColor());
+        assertEquals("Approved, keep the fume hood closed.", text(R.id.summary_field_PIremarks));
+        assertEquals("Lim Wei Ming", text(R.id.summary_field_approvePI));
+
+        main.findViewById(R.id.toolbar_left).performClick();
+        TestSupport.waitFor("the list again", () -> TestSupport.shownFragment(main) instanceof Past_Request_Fragment);
+    }
+
+    @Test
+    public void pastRequestsShowsTheEmptyStateWithASubmitButtonForAResearcher() throws Exception {
+        main = TestSupport.signIn("e0000004");
+        main.findViewById(R.id.dualRoleDecisionButton).performClick();
+        open(R.id.secondHomeOption, Past_Request_Fragment.class);
+        TestSupport.idleFor(2000);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.action_drawable_title_past_fragment).getVisibility());
+        assertEquals(main.getString(R.string.no_pastrequest_message_researcher), text(R.id.action_drawable_message_past_fragment));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.submitnewrequest_past_fragment).getVisibility());
+    }
+}
