@@ -1,0 +1,153 @@
+package com.evterix.nusphr2a.instantAppOverview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+/** A PI approving or rejecting a request, and notifications (J7, J8). */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopServer();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void waitForScreen(Class<?> screen) {
+        TestSupport.waitFor(screen.getSimpleName(), () -> screen.isInstance(TestSupport.shownFragment(main)));
+    }
+
+    private void tapFirstRow(int listId) {
+        RecyclerView list = main.findViewById(listId);
+        TestSupport.waitFor("the list", () -> list.getAdapter() != null);
+        TestSupport.idleFor(100);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    /** Signs in as the PI Lim Wei Ming and opens the summary of Alice's pending request. */
+    private void openPendingRequest() throws Exception {
+        main = TestSupport.signIn("e0000002");
+        main.findViewById(R.id.firstHomeOption).performClick();
+        waitForScreen(PI_Approve_Fragment.class);
+        tapFirstRow(R.id.recyclerviewPIApproval);
+        waitForScreen(ApproveSummary.class);
+    }
+
+    private void decide(int buttonId) {
+        main.findViewById(buttonId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton).performClick();
+        waitForScreen(PIApprovalReceipt.class);
+    }
+
+    /** The notifications that the server holds unread for a user in a role. */
+    private static JsonArray unreadNotifications(String nusnetId, int role) throws IOException {
+        return new Gson().fromJson(TestSupport.read(TestSupport.post(TestSupport.BASE_URL + "/api/notifications",
+                TestSupport.jwtFor(nusnetId), "{\"role\":" + role + "}")), JsonObject.class).getAsJsonArray("requests");
+    }
+
+    @Test
+    public void approvingFromTheListReachesTheResearcherAndReturnsToTheList() throws Exception {
+        openPendingRequest();
+        assertEquals("Alice Tan", text(R.id.summary_field_researcher));
+        assertEquals("Grignard reaction", text(R.id.summary_field_reactionType));
+        main.findViewById(R.id.SeeMe).performClick();
+
+        decide(R.id.summary_ApprovalSubmitApprove);
+
+        assertEquals(main.getString(R.string.approved), text(R.id.action_drawable_title));
+        assertEquals(R.drawable.img_approve, shadowOf(((ImageView) main.findViewById(R.id.action_drawable_imageView)).getDrawable()).getCreatedFromResId());
+        assertFalse("the PI's notification is dealt with", UserProfile.hasUnreadNotifications());
+        JsonObject decided = unreadNotifications("e0000001", 1).get(0).getAsJsonObject();
+        assertEquals(2, decided.get("status").getAsInt());
+        assertEquals("See me for follow-up. ", decided.get("commentFromPI").getAsString());
+
+        main.findViewById(R.id.doneButton).performClick();
+        waitForScreen(PI_Approve_Fragment.class);
+        TestSupport.idleFor(1000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.action_drawable_title_pi_approve_fragment).getVisibility());
+    }
+
+    @Test
+    public void rejectingFromANotificationReturnsToNotifications() throws Exception {
+        main = TestSupport.signIn("e0000002");
+        main.findViewById(R.id.navigation_notifications).performClick();
+        waitForScreen(Notification_Fragment.class);
+        tapFirstRow(R.id.recyclerviewNotification);
+        waitForScreen(ApproveSummary.class);
+
+        decide(R.id.summary_ApprovalSubmitReject);
+
+        assertEquals(main.getString(R.string.rejected), text(R.id.action_drawable_title));
+        assertEquals(main.getString(R.string.requestrejected), text(R.id.toolbar_title));
+        assertEquals(3, unreadNotifications("e0000001", 1).get(0).getAsJsonObject().get("status").getAsInt());
+        main.findViewById(R.id.doneButton).performClick();
+        waitForScreen(Notification_Fragment.class);
+    }
+
+    @Test
+    public void quickRemarksStopAt200Characters() throws Exception {
+        openPendingRequest();
+        EditText remarks = main.findViewById(R.id.summary_field_approvalRemarks);
+        String written = new String(new char[190]).replace('\0', 'x');
+        remarks.setText(written);
+
+        main.findViewById(R.id.WrongPI).performClick();
+
+        assertEquals("Max 200 Characters", ShadowToast.getTextOfLatestToast());
+        assertEquals(written, remarks.getText().toString());
+    }
+
+    @Test
+    public void tappingANotificationOpensItsSummaryAndMarksItRead() throws Exception {
+        assertEquals(200, TestSupport.post(TestSupport.BASE_URL + "/api/requests/status", TestSupport.jwtFor("e0000002"),
+                "{\"requestId\":1,\"status\":2,\"commentFromPI\":\"ok\"}").getResponseCode());
+        main = TestSupport.signIn("e0000001");
+        main.findViewById(R.id.navigation_notifications).performClick();
+        waitForScreen(Notification_Fragment.class);
+        RecyclerView list = main.findViewById(R.id.recyclerviewNotification);
+        TestSupport.waitFor("the list", () -> list.getAdapter() != null);
+        TestSupport.idleFor(100);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Lim Wei Ming has approved your request", ((TextView) row.findViewById(R.id.notifText)).getText().toString());
+        assertEquals("Just now", ((TextView) row.findViewById(R.id.notifTime)).getText().toString());
+
+        row.performClick();
+
+        waitForScreen(ReviewSummary.class);
+        assertEquals("APPROVED", text(R.id.summary_field_approvalStatus));
+        TestSupport.waitFor("the badge to clear", () -> !UserProfile.hasUnreadNotifications());
+        assertEquals(0, unreadNotifications("e0000001", 1).size());
+    }
+}
