@@ -2,26 +2,14 @@ package com.evterix.nusphr2a.instantAppOverview;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.IOException;
 
 /** The stand-in server's own rules that the jobs rest on, over HTTP. */
-public class AppServerTest {
+public class AppServerTest extends AppTestBase {
 
     private static final String REQUESTS = TestSupport.BASE_URL + "/api/requests";
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
 
     private static int post(String path, String jwt, String body) throws IOException {
         return TestSupport.post(TestSupport.BASE_URL + path, jwt, body).getResponseCode();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,8 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,40 +24,16 @@ import java.io.IOException;
 
 /** A PI approving or rejecting a request, and notifications (J7, J8). */
 @RunWith(RobolectricTestRunner.class)
-public class ApprovalTest {
-
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private void waitForScreen(Class<?> screen) {
-        TestSupport.waitFor(screen.getSimpleName(), () -> screen.isInstance(TestSupport.shownFragment(main)));
-    }
+public class ApprovalTest extends AppTestBase {
 
     private void tapFirstRow(int listId) {
-        RecyclerView list = main.findViewById(listId);
-        TestSupport.waitFor("the list", () -> list.getAdapter() != null);
-        TestSupport.idleFor(100);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        loadedList(listId).findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     /** Signs in as the PI Lim Wei Ming and opens the summary of Alice's pending request. */
     private void openPendingRequest() throws Exception {
         main = TestSupport.signIn("e0000002");
-        main.findViewById(R.id.firstHomeOption).performClick();
-        waitForScreen(PI_Approve_Fragment.class);
+        open(R.id.firstHomeOption, PI_Approve_Fragment.class);
         tapFirstRow(R.id.recyclerviewPIApproval);
         waitForScreen(ApproveSummary.class);
     }
@@ -102,8 +75,7 @@ public class ApprovalTest {
     @Test
     public void rejectingFromANotificationReturnsToNotifications() throws Exception {
         main = TestSupport.signIn("e0000002");
-        main.findViewById(R.id.navigation_notifications).performClick();
-        waitForScreen(Notification_Fragment.class);
+        open(R.id.navigation_notifications, Notification_Fragment.class);
         tapFirstRow(R.id.recyclerviewNotification);
         waitForScreen(ApproveSummary.class);
 
@@ -112,7 +84,7 @@ public class ApprovalTest {
         assertEquals(main.getString(R.string.rejected), text(R.id.action_drawable_title));
         assertEquals(main.getString(R.string.requestrejected), text(R.id.toolbar_title));
         assertEquals(3, unreadNotifications("e0000001", 1).get(0).getAsJsonObject().get("status").getAsInt());
-        main.findViewById(R.id.doneButton).performClick();
+        main.onBackPressed();
         waitForScreen(Notification_Fragment.class);
     }
 
@@ -134,12 +106,8 @@ public class ApprovalTest {
         assertEquals(200, TestSupport.post(TestSupport.BASE_URL + "/api/requests/status", TestSupport.jwtFor("e0000002"),
                 "{\"requestId\":1,\"status\":2,\"commentFromPI\":\"ok\"}").getResponseCode());
         main = TestSupport.signIn("e0000001");
-        main.findViewById(R.id.navigation_notifications).performClick();
-        waitForScreen(Notification_Fragment.class);
-        RecyclerView list = main.findViewById(R.id.recyclerviewNotification);
-        TestSupport.waitFor("the list", () -> list.getAdapter() != null);
-        TestSupport.idleFor(100);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        open(R.id.navigation_notifications, Notification_Fragment.class);
+        View row = loadedList(R.id.recyclerviewNotification).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lim Wei Ming has approved your request", ((TextView) row.findViewById(R.id.notifText)).getText().toString());
         assertEquals("Just now", ((TextView) row.findViewById(R.id.notifTime)).getText().toString());
 

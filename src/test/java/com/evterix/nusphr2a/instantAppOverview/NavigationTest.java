@@ -12,38 +12,13 @@ import android.widget.TextView;
 
 import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Home, search, past requests and back navigation (J3, J4, J6, J13). */
 @RunWith(RobolectricTestRunner.class)
-public class NavigationTest {
-
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private RecyclerView loadedList(int id) {
-        RecyclerView list = main.findViewById(id);
-        TestSupport.waitFor("the list", () -> list.getAdapter() != null);
-        TestSupport.idleFor(100);
-        return list;
-    }
+public class NavigationTest extends AppTestBase {
 
     private static void tapRow(RecyclerView list, int position) {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -52,11 +27,6 @@ public class NavigationTest {
     private void search(String query) {
         Toolbar toolbar = main.findViewById(R.id.app_bar_Main);
         ((SearchView) toolbar.getMenu().findItem(R.id.searchPastRequest).getActionView()).setQuery(query, false);
-    }
-
-    private void open(int buttonId, Class<?> screen) {
-        main.findViewById(buttonId).performClick();
-        TestSupport.waitFor(screen.getSimpleName(), () -> screen.isInstance(TestSupport.shownFragment(main)));
     }
 
     @Test
@@ -70,7 +40,7 @@ public class NavigationTest {
         assertEquals(R.drawable.icon_notify_grey_unread, shadowOf(((android.widget.ImageView) main.findViewById(R.id.BottomNavNotifyImg)).getDrawable()).getCreatedFromResId());
         open(R.id.firstHomeOption, PI_Approve_Fragment.class);
         main.onBackPressed();
-        TestSupport.waitFor("Home", () -> TestSupport.shownFragment(main) instanceof Home_Fragment);
+        waitForScreen(Home_Fragment.class);
         open(R.id.toolbar_left, ProfileSettings.class);
     }
 
@@ -101,7 +71,7 @@ public class NavigationTest {
         TestSupport.idleFor(100);
         assertEquals(1, results.getAdapter().getItemCount());
         tapRow(results, 0);
-        TestSupport.waitFor("the summary", () -> TestSupport.shownFragment(main) instanceof ReviewSummary);
+        waitForScreen(ReviewSummary.class);
         assertEquals("Hydrogenation", text(R.id.summary_field_reactionType));
     }
 
@@ -131,7 +101,7 @@ public class NavigationTest {
         TestSupport.idleFor(100);
         assertEquals(1, list.getAdapter().getItemCount());
         tapRow(list, 0);
-        TestSupport.waitFor("the summary", () -> TestSupport.shownFragment(main) instanceof ReviewSummary);
+        waitForScreen(ReviewSummary.class);
 
         assertEquals("Request 2", ((TextView) main.findViewById(R.id.toolbar_title)).getText());
         assertEquals("APPROVED", text(R.id.summary_field_approvalStatus));
@@ -139,8 +109,7 @@ public class NavigationTest {
         assertEquals("Approved, keep the fume hood closed.", text(R.id.summary_field_PIremarks));
         assertEquals("Lim Wei Ming", text(R.id.summary_field_approvePI));
 
-        main.findViewById(R.id.toolbar_left).performClick();
-        TestSupport.waitFor("the list again", () -> TestSupport.shownFragment(main) instanceof Past_Request_Fragment);
+        open(R.id.toolbar_left, Past_Request_Fragment.class);
     }
 
     @Test

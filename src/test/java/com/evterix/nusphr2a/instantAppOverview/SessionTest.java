@@ -16,8 +16,6 @@ import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
 import com.evterix.nusphr2a.instantAppOverview.Preferences.SharedPreferencesManager;
 import com.evterix.nusphr2a.instantAppOverview.Services.BackgroundServiceDev;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in, resuming a session, signing out, and the background service (J1, J2, J11, J12). */
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+public class SessionTest extends AppTestBase {
 
     private static SharedPreferencesManager preferences() {
         return new SharedPreferencesManager(RuntimeEnvironment.getApplication());
@@ -46,7 +34,7 @@ public class SessionTest {
 
     @Test
     public void signInOpensHomeWithTheApprovingPIsDecrypted() throws Exception {
-        MainActivity main = TestSupport.signIn("e0000001");
+        main = TestSupport.signIn("e0000001");
 
         assertTrue(TestSupport.shownFragment(main) instanceof Home_Fragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.relLayoutBottomNavigationBar).getVisibility());
@@ -68,8 +56,8 @@ public class SessionTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestSupport.waitFor("Home", () -> TestSupport.shownFragment(main) instanceof Home_Fragment);
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitForScreen(Home_Fragment.class);
         assertEquals("PI", UserProfile.getCurrentRole());
         assertTrue("the seeded pending request is unread", UserProfile.hasUnreadNotifications());
     }
@@ -89,10 +77,9 @@ public class SessionTest {
 
     @Test
     public void signOutFromSettingsEndsTheSessionOnTheServer() throws Exception {
-        MainActivity main = TestSupport.signIn("e0000001");
+        main = TestSupport.signIn("e0000001");
         String jwt = UserProfile.getJwt();
-        main.findViewById(R.id.navigation_settings).performClick();
-        TestSupport.waitFor("Settings", () -> TestSupport.shownFragment(main) instanceof Settings_Fragment);
+        open(R.id.navigation_settings, Settings_Fragment.class);
 
         main.findViewById(R.id.settings_SignOut).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -113,7 +100,7 @@ public class SessionTest {
 
     @Test
     public void backgroundServiceRaisesTheBadgeWhenADecisionArrives() throws Exception {
-        MainActivity main = TestSupport.signIn("e0000001");
+        main = TestSupport.signIn("e0000001");
         assertFalse(UserProfile.hasUnreadNotifications());
         Robolectric.buildService(BackgroundServiceDev.class).create().startCommand(0, 1);
 

@@ -21,8 +21,6 @@ import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +35,7 @@ import javax.imageio.ImageIO;
 
 /** Settings and the profile photo (J9, J10). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
-    private void open(int id, Class<?> screen) {
-        main.findViewById(id).performClick();
-        TestSupport.waitFor(screen.getSimpleName(), () -> screen.isInstance(TestSupport.shownFragment(main)));
-    }
+public class SettingsTest extends AppTestBase {
 
     /** What the server answers the next sign-in with. */
     private static JsonObject nextSignIn(String nusnetId) throws IOException {
@@ -84,6 +65,8 @@ public class SettingsTest {
             }
         });
         assertEquals("2 Weeks", UserProfile.getDisplayHistoryPeriod());
+        open(R.id.settings_About, AboutPage.class);
+        assertEquals("Version 1.2.1", text(R.id.aboutVersion));
     }
 
     @Test
@@ -121,7 +104,7 @@ public class SettingsTest {
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         open(R.id.navigation_settings, Settings_Fragment.class);
         open(R.id.settings_Profile, ProfileSettings.class);
-        assertEquals("e0000001", ((android.widget.TextView) main.findViewById(R.id.nusnetid_editText)).getText().toString());
+        assertEquals("e0000001", text(R.id.nusnetid_editText));
 
         main.findViewById(R.id.changePhoto).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();

@@ -1,6 +1,7 @@
 package com.evterix.nusphr2a.instantAppOverview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Submitting a reaction request (J5). */
 @RunWith(RobolectricTestRunner.class)
-public class SubmitRequestTest {
+public class SubmitRequestTest extends AppTestBase {
 
     private static final int[] VALIDATIONS = {R.id.validationReactionType, R.id.validationReactionTime,
             R.id.validationTemperature, R.id.validationSolvent, R.id.validationPressure, R.id.validationQuantity,
@@ -35,19 +34,9 @@ public class SubmitRequestTest {
 
     private Researcher_Submit_Request form;
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
-
     /** Signs in, chooses the Researcher role where asked, and taps New request on Home. */
     private void openForm(String nusnetId) throws Exception {
-        MainActivity main = TestSupport.signIn(nusnetId);
+        main = TestSupport.signIn(nusnetId);
         if (main.findViewById(R.id.dualLayout).getVisibility() == View.VISIBLE) {
             main.findViewById(R.id.dualRoleDecisionButton).performClick();
         }
@@ -84,7 +73,8 @@ public class SubmitRequestTest {
         TestSupport.waitFor(screen.getSimpleName(), () -> screen.isInstance(shown()));
     }
 
-    private String text(int id) {
+    @Override
+    String text(int id) {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
 
@@ -150,6 +140,18 @@ public class SubmitRequestTest {
         ScrollView scroll = form.findViewById(R.id.detailOfReactionScrollView);
         assertTrue(scroll.getScrollY() > 0);
         assertEquals(Math.min(form.findViewById(R.id.textQuantity).getTop(), scroll.getChildAt(0).getHeight() - scroll.getHeight()), scroll.getScrollY());
+    }
+
+    @Test
+    public void closeAsksFirstAndBackFromTheFirstStepClosesTheForm() throws Exception {
+        openForm("e0000001");
+        form.findViewById(R.id.toolbar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.instructionCancelDialog).performClick();
+        assertFalse(form.isFinishing());
+
+        form.onBackPressed();
+
+        assertTrue(form.isFinishing());
     }
 
     @Test
