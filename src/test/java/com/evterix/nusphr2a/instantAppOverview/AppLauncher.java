@@ -1,8 +1,11 @@
 package com.evterix.nusphr2a.instantAppOverview;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,7 +27,8 @@ public class AppLauncher {
         String nusnetId = System.getProperty("nusnet");
         if (nusnetId == null) {
             Activity_Login login = TestSupport.openLoginPage().get();
-            report(login, "after tapping the login button");
+            WebView webView = login.findViewById(R.id.webView1);
+            report(login, "after tapping the login button, loading " + shadowOf(webView).getLastLoadedUrl());
         } else {
             MainActivity main = TestSupport.signIn(nusnetId);
             TestSupport.idleFor(1500);
