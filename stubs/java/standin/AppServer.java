@@ -168,7 +168,7 @@ public class AppServer {
                 break;
             }
             case "POST /api/requests":
-                json(exchange, 200, lists(requestsFor(me, jsonBody(exchange).get("role").getAsInt()), me, null));
+                json(exchange, 200, lists(requestsFor(me, jsonBody(exchange).get("role").getAsInt()), me));
                 break;
             case "POST /api/notifications": {
                 int role = jsonBody(exchange).get("role").getAsInt();
@@ -182,7 +182,13 @@ public class AppServer {
                     }
                 }
                 unread.sort(Comparator.comparingLong((JsonObject n) -> n.get("time").getAsLong()).reversed());
-                json(exchange, 200, lists(null, me, unread));
+                List<JsonObject> rows = new ArrayList<>();
+                for (JsonObject n : unread) {
+                    JsonObject row = requestById(n.get("request").getAsLong()).deepCopy();
+                    row.add("notificationId", n.get("notificationId"));
+                    rows.add(row);
+                }
+                json(exchange, 200, lists(rows, me));
                 break;
             }
             case "POST /api/notifications/read": {
@@ -399,11 +405,9 @@ public class AppServer {
     }
 
     /** A ListsObject: each request with the other party's name and photo, and dates as ISO-8601. */
-    private JsonObject lists(List<JsonObject> requestList, long me, List<JsonObject> notificationList) {
+    private JsonObject lists(List<JsonObject> requestList, long me) {
         JsonArray out = new JsonArray();
-        int count = requestList != null ? requestList.size() : notificationList.size();
-        for (int i = 0; i < count; i++) {
-            JsonObject request = requestList != null ? requestList.get(i) : requestById(notificationList.get(i).get("request").getAsLong());
+        for (JsonObject request : requestList) {
             JsonObject row = request.deepCopy();
             for (String key : new String[]{"requestStartDateAndTime", "requestEndDateAndTime", "approvalStartDateAndTime", "approvalEndDateAndTime"}) {
                 if (row.has(key)) {
@@ -413,9 +417,6 @@ public class AppServer {
             long other = request.get("researcher").getAsLong() == me ? request.get("approvingPI").getAsLong() : request.get("researcher").getAsLong();
             row.add("displayName", users.get(other).get("displayName"));
             row.addProperty("profilePhoto", photoPath(users.get(other)));
-            if (notificationList != null) {
-                row.add("notificationId", notificationList.get(i).get("notificationId"));
-            }
             out.add(row);
         }
         JsonObject lists = new JsonObject();

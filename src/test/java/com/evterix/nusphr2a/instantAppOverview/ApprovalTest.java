@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -19,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 /** A PI approving or rejecting a request, and notifications (J7, J8). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +40,6 @@ public class ApprovalTest extends AppTestBase {
         waitForScreen(PIApprovalReceipt.class);
     }
 
-    /** The notifications that the server holds unread for a user in a role. */
-    private static JsonArray unreadNotifications(String nusnetId, int role) throws IOException {
-        return new Gson().fromJson(TestSupport.read(TestSupport.post(TestSupport.BASE_URL + "/api/notifications",
-                TestSupport.jwtFor(nusnetId), "{\"role\":" + role + "}")), JsonObject.class).getAsJsonArray("requests");
-    }
-
     @Test
     public void approvingFromTheListReachesTheResearcherAndReturnsToTheList() throws Exception {
         openPendingRequest();
@@ -62,7 +52,7 @@ public class ApprovalTest extends AppTestBase {
         assertEquals(main.getString(R.string.approved), text(R.id.action_drawable_title));
         assertEquals(R.drawable.img_approve, shadowOf(((ImageView) main.findViewById(R.id.action_drawable_imageView)).getDrawable()).getCreatedFromResId());
         assertFalse("the PI's notification is dealt with", UserProfile.hasUnreadNotifications());
-        JsonObject decided = unreadNotifications("e0000001", 1).get(0).getAsJsonObject();
+        JsonObject decided = TestSupport.unreadNotifications("e0000001", 1).get(0).getAsJsonObject();
         assertEquals(2, decided.get("status").getAsInt());
         assertEquals("See me for follow-up. ", decided.get("commentFromPI").getAsString());
 
@@ -83,7 +73,7 @@ public class ApprovalTest extends AppTestBase {
 
         assertEquals(main.getString(R.string.rejected), text(R.id.action_drawable_title));
         assertEquals(main.getString(R.string.requestrejected), text(R.id.toolbar_title));
-        assertEquals(3, unreadNotifications("e0000001", 1).get(0).getAsJsonObject().get("status").getAsInt());
+        assertEquals(3, TestSupport.unreadNotifications("e0000001", 1).get(0).getAsJsonObject().get("status").getAsInt());
         main.onBackPressed();
         waitForScreen(Notification_Fragment.class);
     }
@@ -116,6 +106,6 @@ public class ApprovalTest extends AppTestBase {
         waitForScreen(ReviewSummary.class);
         assertEquals("APPROVED", text(R.id.summary_field_approvalStatus));
         TestSupport.waitFor("the badge to clear", () -> !UserProfile.hasUnreadNotifications());
-        assertEquals(0, unreadNotifications("e0000001", 1).size());
+        assertEquals(0, TestSupport.unreadNotifications("e0000001", 1).size());
     }
 }

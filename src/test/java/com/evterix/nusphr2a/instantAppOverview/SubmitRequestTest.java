@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -101,10 +100,7 @@ public class SubmitRequestTest extends AppTestBase {
         form.findViewById(R.id.researcherButton).performClick();
         assertTrue(form.isFinishing());
 
-        String pi = TestSupport.jwtFor("e0000003");
-        JsonObject lists = new Gson().fromJson(TestSupport.read(
-                TestSupport.post(TestSupport.BASE_URL + "/api/notifications", pi, "{\"role\":2}")), JsonObject.class);
-        JsonObject request = lists.getAsJsonArray("requests").get(0).getAsJsonObject();
+        JsonObject request = TestSupport.unreadNotifications("e0000003", 2).get(0).getAsJsonObject();
         assertEquals("Alice Tan", request.get("displayName").getAsString());
         assertEquals("1 2 3 3 2 2 2 true Dry THF", request.get("typeOfReaction") + " " + request.get("reactionTime") + " "
                 + request.get("temperatureRange") + " " + request.get("totalSolvent") + " " + request.get("pressure") + " "

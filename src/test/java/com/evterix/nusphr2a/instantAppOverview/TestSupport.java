@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
 import com.evterix.nusphr2a.instantAppOverview.Preferences.CustomSharedPreferences;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -155,6 +156,12 @@ final class TestSupport {
         String code = redirect.replaceAll(".*code=([^&]+).*", "$1");
         HttpURLConnection token = post(BASE_URL + "/oauth2/token", null, "grant_type=authorization_code&code=" + code);
         return new Gson().fromJson(read(token), JsonObject.class).get("access_token").getAsString();
+    }
+
+    /** The notifications that the server holds unread for a user in a role. */
+    static JsonArray unreadNotifications(String nusnetId, int role) throws IOException {
+        return new Gson().fromJson(read(post(BASE_URL + "/api/notifications", jwtFor(nusnetId), "{\"role\":" + role + "}")),
+                JsonObject.class).getAsJsonArray("requests");
     }
 
     /** Sends body (form or JSON) to url with the JWT as bearer token, when there is one. */
