@@ -54,6 +54,8 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
     ApprovalRequestViewAdapter adapter;
     List<AllRequests> allRequests;
     List<PastRequestObject> obj; //The list of requests
+    List<PastRequestObject> searchResult; //The rows shown since the last search, or null
+    private Toolbar toolbar;
     private Fragment ApproveSummary;
     ListsObject listsObject;
     PastRequestObject pastRequestObject;
@@ -71,6 +73,8 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
         // Milliseconds since the epoch at the moment the row is tapped.
         bundle.putLong("startTime",new Date().getTime());
         bundle.putString("fragment","approval");
+        // After a search the position indexes searchResult, so it is turned back into obj's.
+        if (searchResult != null) position = obj.indexOf(searchResult.get(position));
         // The position indexes allRequests. The load loop removes non-pending entries from
         // allRequests in step with obj, so both lists keep the same order.
         bundle.putSerializable("Approve",allRequests.get(position));
@@ -112,15 +116,18 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
 
         // Reset on each view creation so a reload does not append duplicate rows.
         obj = new ArrayList<>();
+        searchResult = null;
 
 
         //Generate this customised toolbar
         Log.d("PI_Approve_Fragment","Generate the toolbar");
 
-        Toolbar toolbar = ToolbarGenerator.setToolbarTitle(Objects.requireNonNull(getContext()),Objects.requireNonNull(getActivity()),getString(R.string.report_approval));
+        toolbar = ToolbarGenerator.setToolbarTitle(Objects.requireNonNull(getContext()),Objects.requireNonNull(getActivity()),getString(R.string.report_approval));
         BackButtonImplementationFragment.implementgoBackToPreviousFragment(toolbar,R.id.toolbar_left,getActivity(),getFragmentManager(),getClass().getSimpleName(),getContext());
 
         toolbar.findViewById(R.id.toolbar_right).setVisibility(View.GONE);
+        // obj is still empty here, so search stays hidden until the response fills the list.
+        onPrepareOptionsMenu(toolbar.getMenu());
 
         ApproveSummary = new ApproveSummary();
 
@@ -155,6 +162,7 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
             if(monthname.contains(newText) || timename.contains(newText) || statusname.contains(newText) || researchername.contains(newText))
                 recyclerArray.add(pastRequestObject);
         }
+        searchResult = recyclerArray;
         // Guards against the adapter still being null when no rows were loaded.
         if(obj.size() >0)
             adapter.gatherSearchResult(recyclerArray);
@@ -294,6 +302,8 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
                         recyclerView.addItemDecoration(dividerItemDecoration);
 
                     }
+                    // Shows search once rows are loaded, and attaches its query listener.
+                    onPrepareOptionsMenu(toolbar.getMenu());
                 }
                 else if(response.code() == 401) {
                     Log.d("PI_Approve_Fragment","JWT has expired, it will autologout and go back to login page");

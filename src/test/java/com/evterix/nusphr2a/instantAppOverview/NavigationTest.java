@@ -31,6 +31,9 @@ public class NavigationTest extends AppTestBase {
 
     @Test
     public void homeGreetsAPIWithTheirButtonsBadgeAndProfilePhoto() throws Exception {
+        // Alice's newer Hydrogenation request comes before her Grignard reaction in the list.
+        assertEquals(201, TestSupport.post(TestSupport.BASE_URL + "/api/requests/new", TestSupport.jwtFor("e0000001"),
+                "{\"typeOfReaction\":1,\"approvingPI\":2,\"requestStartDateAndTimeAsMillis\":0}").getResponseCode());
         main = TestSupport.signIn("e0000002");
 
         assertEquals("Welcome back,", text(R.id.greetings));
@@ -39,6 +42,16 @@ public class NavigationTest extends AppTestBase {
         assertEquals(R.drawable.btn_pastrequest, shadowOf(main.findViewById(R.id.secondHomeOption).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.icon_notify_grey_unread, shadowOf(((android.widget.ImageView) main.findViewById(R.id.BottomNavNotifyImg)).getDrawable()).getCreatedFromResId());
         open(R.id.firstHomeOption, PI_Approve_Fragment.class);
+        RecyclerView pending = loadedList(R.id.recyclerviewPIApproval);
+        assertTrue(((Toolbar) main.findViewById(R.id.app_bar_Main)).getMenu().findItem(R.id.searchPastRequest).isVisible());
+        search("grig");
+        TestSupport.idleFor(100);
+        assertEquals(1, pending.getAdapter().getItemCount());
+        tapRow(pending, 0);
+        waitForScreen(ApproveSummary.class);
+        assertEquals("Grignard reaction", text(R.id.summary_field_reactionType));
+        main.onBackPressed();
+        waitForScreen(PI_Approve_Fragment.class);
         main.onBackPressed();
         waitForScreen(Home_Fragment.class);
         open(R.id.toolbar_left, ProfileSettings.class);
