@@ -16,6 +16,8 @@ import com.evterix.nusphr2a.instantAppOverview.oauth2.NUS_oauth20Service;
 import com.github.scribejava.core.builder.ServiceBuilder;
 import com.wang.avi.AVLoadingIndicatorView;
 
+import java.util.UUID;
+
 /**
  * Runs the OAuth2 authorization page in a WebView and hands the redirect back to the app as a VIEW
  * intent.
@@ -25,6 +27,8 @@ public class Activity_Login extends AppCompatActivity {
 
     private WebView webView;
     private AVLoadingIndicatorView LoadingToMain;
+    /** This sign-in's state: MainActivity takes only the redirect that brings it back. */
+    static String oauthState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +41,10 @@ public class Activity_Login extends AppCompatActivity {
 
         // Generate a new NUS service builder
         Log.d("Activity_Login","Create a new new NUS Service Builder");
+        oauthState = UUID.randomUUID().toString();
         NUS_oauth20Service NUSservice = new ServiceBuilder(getString(R.string.oauth2_client_id))
                 .callback(getString(R.string.oauth2_scheme) + "://" + getString(R.string.oauth2_host))
-                .state(getString(R.string.oauth2_state))
+                .state(oauthState)
                 .debug()
                 .build(NUS_oauth2.instance());
 
@@ -88,9 +93,12 @@ public class Activity_Login extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Log.d("Activity_Login","WebView is not available, reload url : " + authUrl);
-                // Called for any failed resource, not only the main page, and each call restarts
-                // loading from the authorization URL.
-                webView.loadUrl(authUrl);
+                // Only a failed page, not a failed image or script, restarts from the authorization
+                // URL; when that page itself fails, the error stays shown instead of reloading
+                // again and again.
+                if (request.isForMainFrame() && !authUrl.equals(request.getUrl().toString())) {
+                    webView.loadUrl(authUrl);
+                }
                 }
             }
         );

@@ -353,6 +353,8 @@ public class ApproveSummary extends Fragment {
         call.enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {
+                // The user may have left this screen before the answer came.
+                if (getActivity() == null) return;
                 UpdateResponse body = response.body();
                 Log.d("ApproveSummary", "The response code of Approving / Rejected request is " + response.code());
                 if (response.code() == 200) {
@@ -363,6 +365,8 @@ public class ApproveSummary extends Fragment {
                     call2.enqueue(new Callback<ListsObject>() {
                         @Override
                         public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject >response) {
+                            // The user may have left this screen before the answer came.
+                            if (getActivity() == null) return;
                             Log.d("ApproveSummary", "The response code of get Notifications is " + response.code());
                             if (response.code() == 200) {
                                 Log.d("ApproveSummary", "Get notifications request successful");
@@ -388,8 +392,10 @@ public class ApproveSummary extends Fragment {
                         @Override
                         public void onFailure(@NonNull Call<ListsObject> call, @NonNull Throwable t) {
                             // If the notification reload fails, the update has already gone
-                            // through, but the receipt is never shown.
+                            // through, so the receipt is still shown.
                             Log.e("ApproveSummary","Unable to get notifications request");
+                            if (getActivity() == null) return;
+                            FragmentSettings.setFragment(receipt,Objects.requireNonNull(getFragmentManager()),getContext());
                         }
 
                     });
@@ -407,9 +413,11 @@ public class ApproveSummary extends Fragment {
             }
             @Override
             public void onFailure(@NonNull Call<UpdateResponse> call, @NonNull Throwable t) {
-                // A failed update is only logged. There is no toast and no navigation, so the user
-                // stays on this page and can confirm again, which sends the update again.
+                // The user stays on this page, told that the decision was not saved, and can
+                // confirm again, which sends the update again.
                 Log.e("ApproveSummary","Unable to update the approval status of the request");
+                if (getActivity() == null) return;
+                Toast.makeText(getContext(),"Failure to connect to Server",Toast.LENGTH_SHORT).show();
             }
         });
 

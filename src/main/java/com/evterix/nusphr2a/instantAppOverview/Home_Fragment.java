@@ -52,7 +52,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
@@ -220,6 +219,8 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
                     // options must keep different labels.
                     int selectedId = ((RadioGroup) rootView.findViewById(R.id.DualOption)).getCheckedRadioButtonId();
                     RadioButton CurrentRoleButton = (RadioButton) rootView.findViewById(selectedId);
+                    // Until an option is checked, done stays on the chooser.
+                    if (CurrentRoleButton == null) return;
                     RadioButton researcherButton = (RadioButton) rootView.findViewById(R.id.researcherOption);
                     RadioButton piButton = (RadioButton) rootView.findViewById(R.id.PIOption);
                     boolean selectedResearcher = CurrentRoleButton.getText().toString().equals(researcherButton.getText().toString());
@@ -240,6 +241,8 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
                     getNotifications.enqueue(new Callback<ListsObject>() {
                         @Override
                         public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
+                            // The user may have left this screen before the answer came.
+                            if (getActivity() == null) return;
                             Log.d(TAG, "The response code for get Notifications is " + response.code());
                             if (response.code() == 200) {
                                 Log.d(TAG, "Get notifications request successful");
@@ -409,6 +412,8 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
         getSubmittedRequests.enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
+                // The user may have left this screen before the answer came.
+                if (getActivity() == null) return;
 
                 Log.d(TAG, "The response code for getPastRequest is " + response.code());
 
@@ -538,21 +543,19 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
                     UpdateResponse responseBody = response.body();
                     Log.d(TAG, "Got profile photo from server");
                     newPhotoURL = Objects.requireNonNull(responseBody).getResponse();
-                    try {
-                        // get() waits for doInBackground to finish, so UserProfile holds the new
-                        // image before onResponse returns.
-                        new updateLocalProfilePhoto().execute().get();
-                    } catch (ExecutionException | InterruptedException e) {
-                        Log.e(TAG, "Unable to get profile image from database");
-                    }
+                    // The download runs in the background and stores the image in UserProfile.
+                    new updateLocalProfilePhoto().execute();
 
                 } else if (response.code() == 401) {
                     //JWT expired
                     Log.d(TAG, "JWT has expired, it will autologout and go back to login page");
+                    // The user may have left this screen before the answer came.
+                    if (getActivity() == null) return;
                     Toast.makeText(getContext(), "Session has expired, please login again", Toast.LENGTH_SHORT).show();
                     Logout.logout(getContext(), Objects.requireNonNull(getActivity()));
                 } else {
                     Log.d(TAG, "Error occurred" + response.code() + response.message());
+                    if (getActivity() == null) return;
                     Toast.makeText(getContext(), "Unknown Error Occurred. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -571,9 +574,9 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
         @Override
         protected Void doInBackground(Void... aVoid) {
             try {
-                // A value containing "http" is used as a full URL. Anything else is treated as a
+                // A value starting with "http" is used as a full URL. Anything else is treated as a
                 // path and appended to the base URL.
-                if (newPhotoURL.contains("http")) {
+                if (newPhotoURL.startsWith("http")) {
                     URL url = new URL(newPhotoURL);
                     InputStream imageStream = url.openConnection().getInputStream();
                     UserProfile.setProfileImage(BitmapFactory.decodeStream(imageStream));

@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private decryption decryption;
 
     private static String JWTToken;
+    private final Handler unreadNotificationsHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,7 +196,6 @@ public class MainActivity extends AppCompatActivity {
                     });
 
                     //    Refreshing the unread notifications icon every second
-                    final Handler unreadNotificationsHandler = new Handler();
                     unreadNotificationsHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -340,7 +340,8 @@ public class MainActivity extends AppCompatActivity {
         final Intent intent = getIntent();
         Uri data = intent.getData();
 
-        if (data != null){
+        // A redirect without this sign-in's state was not asked for by the app.
+        if (data != null && Activity_Login.oauthState != null && Activity_Login.oauthState.equals(data.getQueryParameter("state"))){
             try {
                 new getUser().execute(service, data).get();
             } catch (ExecutionException | InterruptedException e) {
@@ -433,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
                                     Log.d("MainActivity", "Get notifications request successful");
                                     ListsObject notificationObj = response.body();
 
-                                    if (Objects.requireNonNull(notificationObj).getRequests() != null) {
+                                    if (Objects.requireNonNull(notificationObj).getRequests() != null && !notificationObj.getRequests().isEmpty()) {
                                         //    UserProfile has unread notifications
                                         UserProfile.setUnreadNotifications(true);
                                     } else {
@@ -507,6 +508,8 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Call<UserInformation> call, @NonNull Throwable t) {
                     Log.e("MainActivity", "Failure to getUserInfo");
+                    // Tried again like an error answer, until the attempts run out and it logs out.
+                    retryMainActivity(currRetryAtt);
                 }
             });
         } else {
@@ -515,6 +518,13 @@ public class MainActivity extends AppCompatActivity {
             Logout.logout(MainActivity.this,MainActivity.this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the unread notifications icon refresh, which reposts itself every second.
+        unreadNotificationsHandler.removeCallbacksAndMessages(null);
     }
 
     //on Back Pressed

@@ -25,7 +25,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows one row per notification. Rows are held in four parallel lists indexed by adapter
@@ -43,7 +42,7 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
     private ArrayList<String> profilePic = new ArrayList<>();
     /**
      * These are shared by all instances. newPhotoURL carries the URL into updatePhoto, and dp
-     * carries the decoded bitmap back out.
+     * carries the decoded bitmap back out, one task at a time.
      */
     private static Bitmap dp;
     private static String newPhotoURL;
@@ -75,19 +74,30 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
 
     // binds the data to the textviews and imageview in each row
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         String name = PersonName.get(position);
         String status = approvalStatus.get(position);
 
-        try {
-            newPhotoURL = profilePic.get(position);
-            // get() waits for the download to finish, so dp holds this row's bitmap before it is
-            // set on the image view below. If the download throws IOException, dp keeps the bitmap
-            // from the previous load.
-            new updatePhoto().execute().get();
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
+        final String photoURL = profilePic.get(position);
+        // The download runs in the background and the row shows the photo once it is in. The
+        // tasks run one after another, so within one task newPhotoURL and dp are this row's. If
+        // the download throws IOException, dp is null.
+        new updatePhoto() {
+            private Bitmap photo;
+
+            @Override
+            protected Void doInBackground(Void... params) {
+                newPhotoURL = photoURL;
+                super.doInBackground(params);
+                photo = dp;
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                holder.profileImage.setImageBitmap(photo);
+            }
+        }.execute();
 
         String notificationText = getNotification(name, status);
         String time = dateAgo.get(position);
@@ -96,12 +106,12 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(notificationText);
         StyleSpan boldNameSpan = new StyleSpan(android.graphics.Typeface.BOLD);
         // In the approved, rejected and non-researcher messages the name starts the text, so the
-        // range 0 to name.length() bolds exactly the name.
-        spanBuilder.setSpan (boldNameSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // range 0 to name.length() bolds exactly the name. The error text has no name to bold.
+        if (notificationText.startsWith(name))
+            spanBuilder.setSpan (boldNameSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         holder.notificationText.setText(spanBuilder);
         holder.timestamp.setText(time);
-        holder.profileImage.setImageBitmap(dp);
     }
 
     // total number of rows
@@ -128,7 +138,8 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null) {
+            // A second tap before the removed row is laid out again has no position.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The listener runs before the row is removed, so the position it receives still
                 // matches the fragment's request list.
                 mClickListener.onItemClick(view, getAdapterPosition());
@@ -196,9 +207,9 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
             {
                 URL url;
 
-                // A value without "http" is taken as a path relative to the base URL. For example,
-                // "/photos/7.png" becomes getBaseUrl() + "/photos/7.png".
-                if(!newPhotoURL.contains("http"))
+                // A value not starting with "http" is taken as a path relative to the base URL. For
+                // example, "/photos/7.png" becomes getBaseUrl() + "/photos/7.png".
+                if(!newPhotoURL.startsWith("http"))
                     url = new URL(UserProfile.getBaseUrl() + newPhotoURL);
                 else
                     url = new URL(newPhotoURL);
@@ -215,6 +226,8 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
             catch (IOException e)
             {
                 e.printStackTrace();
+                // No photo rather than the previous row's.
+                dp = null;
             }
             return null;
         }

@@ -184,6 +184,8 @@ public class Notification_Fragment extends Fragment implements NotificationViewA
         call.enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
+                // The user may have left this screen before the answer came.
+                if (getActivity() == null) return;
                 Log.d("Notification_Fragment", "The response code for get Notification is "+ response.code());
                 if (response.code() == 200) {
                     listsObject = response.body();
@@ -328,11 +330,15 @@ public class Notification_Fragment extends Fragment implements NotificationViewA
         Log.d("Notification_Fragment", "allRequests.get(position).getRequestId(): " + allRequests.get(position).getRequestId());
         Log.d("Notification_Fragment", "allRequests.get(position).getnotificationId(): " + allRequests.get(position).getnotificationId());
         UpdateNotificationObject updateNotificationObject = new UpdateNotificationObject(allRequests.get(position).getnotificationId(), allRequests.get(position).getRequestId(), UserProfile.getUserID());
+        // The row itself, since the list may be fetched anew before the answer comes.
+        final AllRequests readRequest = allRequests.get(position);
         Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).updateReadStatus(updateNotificationObject);
 
         call.enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {
+                // The user may have left this screen before the answer came.
+                if (getActivity() == null) return;
                 Log.d("Notification_Fragment", "Update read status response code is " + response.code());
                 if (response.code() == 200) {
 
@@ -341,7 +347,7 @@ public class Notification_Fragment extends Fragment implements NotificationViewA
 
                     // Removing from the shared request list keeps allRequests aligned with the
                     // adapter, which dropped the same row when it was tapped.
-                    listsObject.getRequests().remove(position);
+                    listsObject.getRequests().remove(readRequest);
 
                     // The badge shows unread while any request remains, and the plain icon once
                     // the last one is removed.

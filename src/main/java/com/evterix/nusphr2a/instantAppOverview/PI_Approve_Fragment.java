@@ -174,6 +174,8 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
                 .getSubmittedRequests(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole()))).enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
+                // The user may have left this screen before the answer came.
+                if (getActivity() == null) return;
                 Log.d("PI_Approve_Fragment","The response code for get Submitted Request is "+response.code());
                 if(response.code() == 200) {
                     //To get all the data from the response provided
@@ -323,8 +325,11 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
 
             @Override
             public void onFailure(@NonNull Call<ListsObject> call, @NonNull Throwable t) {
-                // Failure is only logged. The list stays empty and the empty-state views remain.
+                // The list stays empty and the empty-state views remain, so the user is told
+                // that the list could not be loaded.
                 Log.e("PI_Approve_Fragment","Failed to get Approval request");
+                if (getActivity() == null) return;
+                Toast.makeText(getContext(), "Failure to connect to Server", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -173,6 +173,8 @@ public class Past_Request_Fragment extends Fragment implements PastRequestViewAd
         call.enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
+                // The user may have left this screen before the answer came.
+                if (getActivity() == null) return;
                 Log.d("Past_Request_Fragment", "The response code for the " + response.code());
                 // Only 200 is treated as success. A 401 logs the user out, and any other code only
                 // shows a toast.
@@ -220,18 +222,20 @@ public class Past_Request_Fragment extends Fragment implements PastRequestViewAd
                     ImageView actionDrawableImage = rootView.findViewById(R.id.action_drawable_imageView_past_fragment);
                     Button submitNewRequest = rootView.findViewById(R.id.submitnewrequest_past_fragment);
 
+                    // Set before the checks below, so the button also works when trimming to the
+                    // period empties the list.
+                    if (UserProfile.getCurrentRole().equals("Researcher")) {
+                        submitNewRequest.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent(getActivity(), Researcher_Submit_Request.class);
+                                startActivity(intent);
+                            }
+                        });
+                    }
                     if (obj == null || obj.isEmpty()) {
                         toolbar.getMenu().findItem(R.id.searchPastRequest).setVisible(false);
                         onPrepareOptionsMenu(toolbar.getMenu());
-                        if (UserProfile.getCurrentRole().equals("Researcher")) {
-                            submitNewRequest.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    Intent intent = new Intent(getActivity(), Researcher_Submit_Request.class);
-                                    startActivity(intent);
-                                }
-                            });
-                        }
                         // Returning here skips trimming and adapter setup, so the empty-state
                         // views set in onCreateView stay visible.
                         return; //To prevent executing the lines below
@@ -317,8 +321,11 @@ public class Past_Request_Fragment extends Fragment implements PastRequestViewAd
 
             @Override
             public void onFailure(@NonNull Call<ListsObject> call, @NonNull Throwable t) {
-                // A network failure is only logged, and the empty-state view remains.
+                // The empty-state view remains, so the user is told that the list could not be
+                // loaded.
                 Log.e("Past_Request_Fragment", "Failed to get Past request");
+                if (getActivity() == null) return;
+                Toast.makeText(getContext(), "Failure to connect to Server", Toast.LENGTH_SHORT).show();
             }
         });
 

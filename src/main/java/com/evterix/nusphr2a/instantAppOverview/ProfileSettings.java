@@ -41,7 +41,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Objects;
-import java.util.concurrent.ExecutionException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -108,7 +107,7 @@ public class ProfileSettings extends Fragment {
         TextView nameText = rootView.findViewById(R.id.name_editText);
         TextView nusNetIDText = rootView.findViewById(R.id.nusnetid_editText);
         // The fetch is asynchronous, so the image set just below is whatever UserProfile holds at
-        // this moment. The downloaded image is only stored in UserProfile.
+        // this moment, until the downloaded image replaces it.
         updatePhotoFromDatabase();
         profileImage.setImageBitmap(UserProfile.getProfileImage());
         nameText.setText(UserProfile.getDisplayName());
@@ -244,9 +243,9 @@ public class ProfileSettings extends Fragment {
                         UserProfile.setProfileImage(imageCurrent);
                     } catch (IOException e) {
                         Log.e("ProfileSettings", "Unable to store the image from URL: " + Objects.requireNonNull(imagePath).toString());
-                        // On IOException the cached profile image is cleared to null. The upload
-                        // below still runs with whatever the stream holds.
+                        // On IOException the profile image stays as it was and nothing is sent.
                         imageCurrent = null;
+                        break;
                     }
                     UserProfile.setProfileImage(imageCurrent);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -284,14 +283,19 @@ public class ProfileSettings extends Fragment {
                     
                 } else if (response.code() == 401) {
                     UserProfile.setProfileImage(previousImage);
+                    ((CircleImageView) rootView.findViewById(R.id.image_profile)).setImageBitmap(previousImage);
                     Log.d("ProfileSettings", "JWT has expired, it will autologout and go back to login page");
+                    // The user may have left this screen before the answer came.
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Unable to change profile picture.", Toast.LENGTH_SHORT).show();
                     Toast.makeText(getContext(), "Session has expired, please login again", Toast.LENGTH_SHORT).show(); //Shows to user that session has expired
                     //On 401 the session has expired and it will logout the user automatically
                     Logout.logout(getContext(), Objects.requireNonNull(getActivity()));
                 } else {
                     UserProfile.setProfileImage(previousImage);
+                    ((CircleImageView) rootView.findViewById(R.id.image_profile)).setImageBitmap(previousImage);
                     Log.d("ProfileSettings", "Error occurred" + response.code() + response.message());
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Unable to change profile picture.", Toast.LENGTH_SHORT).show();
                     Toast.makeText(getContext(), "Unknown Error Occurred. Please try again.", Toast.LENGTH_SHORT).show();
                 }
@@ -299,8 +303,12 @@ public class ProfileSettings extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<UpdateResponse> call, @NonNull Throwable t) {
-                // Network failure is only logged; the cached image is left as the new one.
+                // On a network failure the previous image comes back, as on an error answer.
                 Log.e("ProfileSettings", "Failed to update profile photo");
+                UserProfile.setProfileImage(previousImage);
+                ((CircleImageView) rootView.findViewById(R.id.image_profile)).setImageBitmap(previousImage);
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "Unable to change profile picture.", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -324,21 +332,25 @@ public class ProfileSettings extends Fragment {
                     // The body's response field is treated as a path relative to UserProfile's
                     // base URL.
                     newPhotoURL = Objects.requireNonNull(photo).getResponse();
-                    try {
-                        // get() waits for the download to finish before this callback returns.
-                        new updateLocalProfilePhoto().execute().get();
-                    } catch (ExecutionException | InterruptedException e) {
-                        Log.e("ProfileSettings", "Unable to update the photo");
-                    }
+                    // The download runs in the background; the photo is shown once it is in.
+                    new updateLocalProfilePhoto() {
+                        @Override
+                        protected void onPostExecute(Void aVoid) {
+                            ((CircleImageView) rootView.findViewById(R.id.image_profile)).setImageBitmap(UserProfile.getProfileImage());
+                        }
+                    }.execute();
 
 
                 } else if (response.code() == 401) {
                     Log.d("ProfileSettings", "JWT has expired, it will autologout and go back to login page");
+                    // The user may have left this screen before the answer came.
+                    if (getActivity() == null) return;
                     Toast.makeText(getContext(), "Session has expired, please login again", Toast.LENGTH_SHORT).show(); //Shows to user that session has expired
                     //On 401 the session has expired and it will logout the user automatically
                     Logout.logout(getContext(), Objects.requireNonNull(getActivity()));
                 } else {
                     Log.d("ProfileSettings", "Error occurred" + response.code() + response.message());
+                    if (getActivity() == null) return;
                     Toast.makeText(getContext(), "Unknown Error Occurred. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -351,6 +352,8 @@ public class Settings_Fragment extends Fragment {
         RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).updateSettings(user).enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {
+                // The user may have left this screen before the answer came.
+                if (getActivity() == null) return;
                 Log.d("Settings_Fragment", "The response code for update settings is " + response.code());
 
                 if (response.code() == 200) {
@@ -388,6 +391,8 @@ public class Settings_Fragment extends Fragment {
     private void getNotifications(){
         //Send new request and wait for the response
         Role role = new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole()));
+        // The answer goes to the activity's bottom bar, which stays when the user leaves Settings.
+        final FragmentActivity activity = getActivity();
         RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getNotifications(role).enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
@@ -407,25 +412,25 @@ public class Settings_Fragment extends Fragment {
                     if (isEmpty) {
                         //Notifications does not exist
                         UserProfile.setUnreadNotifications(false);
-                        ((ImageView) Objects.requireNonNull(getActivity()).findViewById(R.id.BottomNavNotifyImg)).setImageDrawable(getResources().getDrawable(R.drawable.icon_notify_grey));
+                        ((ImageView) activity.findViewById(R.id.BottomNavNotifyImg)).setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_notify_grey));
 
                     } else {
                         //Display the red dot on notifications navbar
                         UserProfile.setUnreadNotifications(true);
 
-                        ((ImageView) Objects.requireNonNull(getActivity()).findViewById(R.id.BottomNavNotifyImg)).setImageDrawable(getResources().getDrawable(R.drawable.icon_notify_grey_unread));
+                        ((ImageView) activity.findViewById(R.id.BottomNavNotifyImg)).setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_notify_grey_unread));
                     }
 
 
                     //does not have session token - exit to sign in page
                 } else if (response.code() == 401) {
                     Log.d("Settings_Fragment", "JWT has expired, it will autologout and go back to login page");
-                    Toast.makeText(getContext(), "Session has expired, please login again", Toast.LENGTH_SHORT).show();
-                    Logout.logout(getContext(), Objects.requireNonNull(getActivity()));
+                    Toast.makeText(activity, "Session has expired, please login again", Toast.LENGTH_SHORT).show();
+                    Logout.logout(activity, activity);
                 } else {
                     Log.d("Settings_Fragment", "Error occurred" + response.code() + response.message());
                     // Unlike updateSettings, an unexpected code here is also shown to the user.
-                    Toast.makeText(getContext(), "Unknown Error Occurred. Please try again.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Unknown Error Occurred. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -213,6 +213,15 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(@NonNull Call<UserInformation> call, @NonNull Throwable t) {
                             Log.e("SplashActivity", "Failure to getUserInfo");
+                            // Without an answer the session can't resume: sign in by hand.
+                            Loading.hide();
+                            findViewById(R.id.LoginButton).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Loading.show();
+                                    startActivity(new Intent(getApplicationContext(), Activity_Login.class));
+                                }
+                            });
                         }
                     });
                 }

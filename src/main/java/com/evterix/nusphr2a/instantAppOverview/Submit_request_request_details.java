@@ -37,7 +37,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.ExecutionException;
 
 public class Submit_request_request_details extends Fragment {
     Date date;
@@ -77,6 +76,8 @@ public class Submit_request_request_details extends Fragment {
                 Log.d("Submit Request Details","Get Approving PI");
                 Spinner approvePIName = view.findViewById(R.id.spinnerPI);
                 PI approvePI = (PI) approvePIName.getSelectedItem();
+                // With no approving PI there is nothing to send the request to.
+                if (approvePI == null) return;
                 Log.d("Submit Request Details","Approving PI is " + approvePI.getPIName());
 
                 //get detailsofreaction from the previous page
@@ -120,11 +121,15 @@ public class Submit_request_request_details extends Fragment {
         //initialize the approving PIs
         final List<PI> approvingPIs = new ArrayList<>(UserProfile.getApprovingPI());
 
-        try {
-            new getProfileImage().execute().get();
-        } catch (ExecutionException | InterruptedException e) {
-            Log.e("Submit_request_details","Unable to generate a list of images for Approving PI");
-        }
+        // The photos download in the background; the chosen PI's photo is shown once they are in.
+        new getProfileImage() {
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                if (piSpinner.getSelectedItemPosition() >= 0) {
+                    displayPI.setImageBitmap(PIImage.get(piSpinner.getSelectedItemPosition()));
+                }
+            }
+        }.execute();
 
         //initialize the adaptor for Approving PI
         piSpinner = view.findViewById(R.id.spinnerPI);
@@ -145,8 +150,10 @@ public class Submit_request_request_details extends Fragment {
                 //set the name of the PI
                 displayPIName.setText(UserProfile.getApprovingPI().get(positionOfApprovePI).getPIName());
 
-                //set the image of the PI
-                displayPI.setImageBitmap(PIImage.get(positionOfApprovePI));
+                //set the image of the PI, when the photos are already in
+                if (PIImage != null && positionOfApprovePI < PIImage.size()) {
+                    displayPI.setImageBitmap(PIImage.get(positionOfApprovePI));
+                }
 
                 //set the role of the PI
                 displayPIRole.setText(id_selected.getPosition());
@@ -191,7 +198,7 @@ public class Submit_request_request_details extends Fragment {
                 Log.d("Submit Request Details","Store the image file " + approvingPIs.get(i).getImageURL() + " and convert into Image file");
                 String fileName;
 
-                if(approvingPIs.get(i).getImageURL().contains("http")){
+                if(approvingPIs.get(i).getImageURL().startsWith("http")){
                     fileName = approvingPIs.get(i).getImageURL();
                 }else {
                     fileName = UserProfile.getBaseUrl() + approvingPIs.get(i).getImageURL();

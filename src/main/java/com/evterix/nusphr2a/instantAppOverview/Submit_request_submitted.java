@@ -83,6 +83,8 @@ public class Submit_request_submitted extends Fragment {
              */
             @Override
             public void onResponse(@NonNull Call<UserInformation> call, @NonNull Response<UserInformation> response) {
+                // The user may have left this screen before the answer came.
+                if (getActivity() == null) return;
                 Log.d("SubmitRequestSubmitted","The response code for the " + response.code());
                 if (response.code() == 201 | response.code() == 200){
 

@@ -2,21 +2,27 @@ package com.evterix.nusphr2a.instantAppOverview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evterix.nusphr2a.instantAppOverview.Objects.NotificationObject;
 import com.evterix.nusphr2a.instantAppOverview.Objects.UserProfile;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** A PI approving or rejecting a request, and notifications (J7, J8). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,50 @@ public class ApprovalTest extends AppTestBase {
     }
 
     @Test
+    public void aDecisionThatCannotBeSentSaysSo() throws Exception {
+        openPendingRequest();
+        TestSupport.stopServer();
+
+        main.findViewById(R.id.summary_ApprovalSubmitApprove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButton).performClick();
+
+        TestSupport.waitFor("the failure message", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failure to connect to Server", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.shownFragment(main) instanceof ApproveSummary);
+    }
+
+    /** Taps the view and goes back before the screen's list has arrived. */
+    private void openAndLeave(int id) {
+        main.findViewById(id).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestSupport.idleFor(2000);
+        assertTrue(TestSupport.shownFragment(main) instanceof Home_Fragment);
+    }
+
+    @Test
+    public void leavingAListBeforeItArrivesKeepsTheAppRunning() throws Exception {
+        main = TestSupport.signIn("e0000002");
+        openAndLeave(R.id.navigation_notifications);
+        openAndLeave(R.id.firstHomeOption);
+    }
+
+    @Test
+    public void aResearchersNotificationWithAnUnknownStatusShowsTheErrorText() {
+        UserProfile.setCurrentRole("Researcher");
+        NotificationObject notification = new NotificationObject();
+        notification.setResearcher("Associate Professor Lim Wei Ming");
+        notification.setStatus(UserProfile.getStatus(9));
+        notification.setProfilePhoto("/photos/e0000002.jpeg");
+        NotificationViewAdapter adapter = new NotificationViewAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(notification));
+        NotificationViewAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+
+        adapter.onBindViewHolder(row, 0);
+
+        assertEquals("Error displaying notification", row.notificationText.getText().toString());
+    }
+
+    @Test
     public void tappingANotificationOpensItsSummaryAndMarksItRead() throws Exception {
         assertEquals(200, TestSupport.post(TestSupport.BASE_URL + "/api/requests/status", TestSupport.jwtFor("e0000002"),
                 "{\"requestId\":1,\"status\":2,\"commentFromPI\":\"ok\"}").getResponseCode());
@@ -100,7 +150,9 @@ public class ApprovalTest extends AppTestBase {
         View row = loadedList(R.id.recyclerviewNotification).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lim Wei Ming has approved your request", ((TextView) row.findViewById(R.id.notifText)).getText().toString());
         assertEquals("Just now", ((TextView) row.findViewById(R.id.notifTime)).getText().toString());
+        TestSupport.waitFor("the PI's photo", () -> ((ImageView) row.findViewById(R.id.profilepic)).getDrawable() != null);
 
+        row.performClick();
         row.performClick();
 
         waitForScreen(ReviewSummary.class);

@@ -135,5 +135,7 @@ public class NavigationTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.action_drawable_title_past_fragment).getVisibility());
         assertEquals(main.getString(R.string.no_pastrequest_message_researcher), text(R.id.action_drawable_message_past_fragment));
         assertEquals(View.VISIBLE, main.findViewById(R.id.submitnewrequest_past_fragment).getVisibility());
+        main.findViewById(R.id.submitnewrequest_past_fragment).performClick();
+        assertEquals(Researcher_Submit_Request.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

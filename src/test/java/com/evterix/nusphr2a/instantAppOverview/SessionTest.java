@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.evterix.nusphr2a.instantAppOverview.Objects.PI;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in, resuming a session, signing out, and the background service (J1, J2, J11, J12). */
@@ -44,6 +46,22 @@ public class SessionTest extends AppTestBase {
         assertEquals("Lim Wei Ming / e0000002", first.getPIName() + " / " + first.getNUSSID());
         assertEquals("Chen Mei Ling / e0000003", second.getPIName() + " / " + second.getNUSSID());
         assertEquals(UserProfile.getJwt(), preferences().getJWT());
+        assertTrue("bodies stay out of the log", ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("\"displayName\"")));
+    }
+
+    @Test
+    public void aRedirectFromAnEarlierSignInPageIsRefused() throws Exception {
+        String earlierPage = shadowOf((WebView) TestSupport.openLoginPage().get().findViewById(R.id.webView1)).getLastLoadedUrl();
+        Activity_Login login = TestSupport.openLoginPage().get();
+        WebView webView = login.findViewById(R.id.webView1);
+        String redirect = TestSupport.submitSignInForm(earlierPage, "e0000001");
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect));
+        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        TestSupport.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Unauthorised User", ShadowToast.getTextOfLatestToast());
+        assertNull(preferences().getJWT());
     }
 
     @Test
@@ -60,6 +78,19 @@ public class SessionTest extends AppTestBase {
         waitForScreen(Home_Fragment.class);
         assertEquals("PI", UserProfile.getCurrentRole());
         assertTrue("the seeded pending request is unread", UserProfile.hasUnreadNotifications());
+    }
+
+    @Test
+    public void unreachableServerLeavesTheSplashReadyToSignIn() throws Exception {
+        preferences().saveJWT(TestSupport.jwtFor("e0000002"));
+        TestSupport.stopServer();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.idleFor(500);
+        TestSupport.waitFor("the spinner to stop", () -> splash.findViewById(R.id.Loading).getVisibility() == View.GONE);
+        splash.findViewById(R.id.LoginButton).performClick();
+
+        assertEquals(Activity_Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,8 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -91,6 +94,13 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.DisplayHistoryPeriodGroup).getVisibility());
         TestSupport.waitFor("the PI's notifications", () -> !UserProfile.hasUnreadNotifications());
         assertEquals(R.drawable.icon_notify_grey, shadowOf(((ImageView) main.findViewById(R.id.BottomNavNotifyImg)).getDrawable()).getCreatedFromResId());
+
+        // Switching back and leaving Settings before the notifications arrive.
+        ((Switch) main.findViewById(R.id.settings_RoleSwitch)).setChecked(false);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        TestSupport.waitFor("the researcher's notifications", UserProfile::hasUnreadNotifications);
+        TestSupport.idleFor(1000);
+        assertEquals("Researcher", UserProfile.getCurrentRole());
     }
 
     @Test
@@ -102,9 +112,17 @@ public class SettingsTest extends AppTestBase {
         camera.activityInfo.name = "camera.Capture";
         main = TestSupport.signIn("e0000001");
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // Alice changes her photo on another phone: the profile shows it once it is downloaded.
+        BufferedImage other = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(other, "jpeg", jpeg);
+        assertEquals(200, TestSupport.post(TestSupport.BASE_URL + "/api/profilePhoto", TestSupport.jwtFor("e0000001"),
+                "{\"fileName\":\"e0000001.jpeg\",\"base64\":\"" + Base64.getEncoder().encodeToString(jpeg.toByteArray()) + "\"}").getResponseCode());
         open(R.id.navigation_settings, Settings_Fragment.class);
         open(R.id.settings_Profile, ProfileSettings.class);
         assertEquals("e0000001", text(R.id.nusnetid_editText));
+        ImageView shown = main.findViewById(R.id.image_profile);
+        TestSupport.waitFor("the downloaded photo", () -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40);
 
         main.findViewById(R.id.changePhoto).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();

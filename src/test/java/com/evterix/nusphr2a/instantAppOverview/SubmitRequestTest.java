@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -94,6 +95,7 @@ public class SubmitRequestTest extends AppTestBase {
         // Alice's main PI is preselected, with photo, name and position.
         assertEquals("Chen Mei Ling", text(R.id.imagePIName));
         assertEquals("Professor", text(R.id.imagePIRole));
+        TestSupport.waitFor("the PI's photo", () -> ((ImageView) form.findViewById(R.id.imagePI)).getDrawable() != null);
         submitFromRequestDetails();
         TestSupport.waitFor("the Submitted screen", () -> text(R.id.researcherButton).equals("Done"));
         assertEquals("Submitted", text(R.id.toolbar_title));

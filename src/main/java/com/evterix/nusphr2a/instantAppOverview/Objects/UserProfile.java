@@ -338,8 +338,8 @@ public class UserProfile {
         protected Void doInBackground(Void... voids) {
             URL url = null;
             String url_text;
-            // "http" anywhere in the path, not only at the start, makes it count as a full URL.
-            if(path.contains("http"))
+            // A path starting with "http" counts as a full URL.
+            if(path.startsWith("http"))
                 url_text = path;
             else{
                 url_text = getBaseUrl()+path;
@@ -357,6 +357,8 @@ public class UserProfile {
                 inputStream.close();
             } catch (IOException e) {
                 Log.e("UserProfile","Unable to convert "+url_text+" into image");
+                // Not the previous user's photo.
+                ProfileImage = defaultPicture;
             }
             return null;
         }

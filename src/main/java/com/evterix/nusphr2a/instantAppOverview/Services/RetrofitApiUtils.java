@@ -41,6 +41,7 @@ public class RetrofitApiUtils {
     public static RetrofitApiInterface removeReftofitInterface()
     {
         // Reset the Retrofit object before creating the interface
-        return new RetrofitClient().resetClient().create(RetrofitApiInterface.class);
+        new RetrofitClient().resetClient();
+        return getRetrofitInterface();
     }
 }

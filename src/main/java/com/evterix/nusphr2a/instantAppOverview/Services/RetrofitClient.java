@@ -51,7 +51,8 @@ class RetrofitClient {
         }
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Only the request line and the response code: bodies carry tokens and personal data.
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // Adds the bearer token to every request
         Interceptor headerInterceptor = new Interceptor() {
