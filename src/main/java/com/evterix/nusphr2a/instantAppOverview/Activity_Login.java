@@ -56,9 +56,9 @@ public class Activity_Login extends AppCompatActivity {
 
         // Setting up of webview and waiting views
         setContentView(R.layout.loginwebview);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
-        LoadingToMain = (AVLoadingIndicatorView) findViewById(R.id.LoadingToMain);
+        LoadingToMain = findViewById(R.id.LoadingToMain);
         // Stays hidden until the redirect is caught.
         LoadingToMain.hide();
 

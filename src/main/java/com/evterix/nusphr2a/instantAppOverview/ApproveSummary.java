@@ -118,7 +118,7 @@ public class ApproveSummary extends Fragment {
         approve = (AllRequests) Objects.requireNonNull(getArguments()).getSerializable("Approve");
 
         //set text for Approve Summary page
-        reactionType.setText(UserProfile.getReactionType((Objects.requireNonNull(approve).getTypeOfReaction())));
+        reactionType.setText(UserProfile.getReactionType(Objects.requireNonNull(approve).getTypeOfReaction()));
         reactionTime.setText(UserProfile.getReactionTime(approve.getReactionTime()));
         temperature.setText(UserProfile.getTemperature(approve.getTemperatureRange()));
         totalSolvent.setText(UserProfile.getTotalSolventVolume(approve.getTotalSolvent()));
@@ -349,7 +349,7 @@ public class ApproveSummary extends Fragment {
 
         Log.d("ApproveSummary", "Update the status now");
         // The token is read once per update. The notification call reads it again when it runs.
-        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterface2(jwt).updateRequestStatus((update));
+        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterface2(jwt).updateRequestStatus(update);
         call.enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {

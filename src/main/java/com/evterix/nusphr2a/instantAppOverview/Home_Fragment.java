@@ -104,7 +104,7 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
         //Create a variable to retrieve the content from the view
         //Takes the content or description onto the other Fragment
 
-        TextView RequestNumber = (TextView) view.findViewById(R.id.RequestNumber);
+        TextView RequestNumber = view.findViewById(R.id.RequestNumber);
         Bundle bundle = new Bundle();
 
         //Use a for loop to compare with the Request Id and request number
@@ -150,7 +150,7 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "Generate the toolbar");
         toolbar = ToolbarGenerator.setToolbarTitle(Objects.requireNonNull(getContext()), Objects.requireNonNull(getActivity()), getString(R.string.nus_pharmacy));
-        toolBarLeft = (CircleImageView) toolbar.findViewById(R.id.toolbar_left);
+        toolBarLeft = toolbar.findViewById(R.id.toolbar_left);
         toolBarLeft.setImageBitmap(UserProfile.getProfileImage());
         toolbar.findViewById(R.id.toolbar_right).setVisibility(View.GONE);
 
@@ -158,13 +158,13 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
 
         // Every section starts hidden. initialiseFragment then reveals either the role chooser or
         // the home layout.
-        dualView = (RelativeLayout) rootView.findViewById(R.id.dualLayout);
+        dualView = rootView.findViewById(R.id.dualLayout);
         dualView.setVisibility(View.GONE);
 
-        homeView = (LinearLayoutCompat) rootView.findViewById(R.id.homeLayout);
+        homeView = rootView.findViewById(R.id.homeLayout);
         homeView.setVisibility(View.GONE);
 
-        searchView = (LinearLayoutCompat) rootView.findViewById(R.id.searchLayout);
+        searchView = rootView.findViewById(R.id.searchLayout);
         searchView.setVisibility(View.GONE);
 
         // The bottom navigation belongs to the activity, not this fragment. It stays hidden until
@@ -210,7 +210,7 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
             dualView.setVisibility(View.VISIBLE);
             toolbar.findViewById(R.id.toolbar_left).setVisibility(View.GONE);
             toolbar.findViewById(R.id.toolbar_right).setVisibility(View.GONE);
-            Button dualRoleButton = (Button) rootView.findViewById(R.id.dualRoleDecisionButton);
+            Button dualRoleButton = rootView.findViewById(R.id.dualRoleDecisionButton);
             dualRoleButton.setText(R.string.done_button);
             dualRoleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -218,11 +218,11 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
                     // The chosen option is matched by comparing button text, not ids. So the two
                     // options must keep different labels.
                     int selectedId = ((RadioGroup) rootView.findViewById(R.id.DualOption)).getCheckedRadioButtonId();
-                    RadioButton CurrentRoleButton = (RadioButton) rootView.findViewById(selectedId);
+                    RadioButton CurrentRoleButton = rootView.findViewById(selectedId);
                     // Until an option is checked, done stays on the chooser.
                     if (CurrentRoleButton == null) return;
-                    RadioButton researcherButton = (RadioButton) rootView.findViewById(R.id.researcherOption);
-                    RadioButton piButton = (RadioButton) rootView.findViewById(R.id.PIOption);
+                    RadioButton researcherButton = rootView.findViewById(R.id.researcherOption);
+                    RadioButton piButton = rootView.findViewById(R.id.PIOption);
                     boolean selectedResearcher = CurrentRoleButton.getText().toString().equals(researcherButton.getText().toString());
                     boolean selectedPI = CurrentRoleButton.getText().toString().equals(piButton.getText().toString());
                     // The role must be set before the notifications request and
@@ -291,9 +291,9 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
         pastRequest = new Past_Request_Fragment();
         profileSettings = new ProfileSettings();
 
-        toolBarLeft = (CircleImageView) toolbar.findViewById(R.id.toolbar_left);
-        greetingUserName = (TextView) rootView.findViewById(R.id.greetings);
-        displayName = (TextView) rootView.findViewById(R.id.displayName);
+        toolBarLeft = toolbar.findViewById(R.id.toolbar_left);
+        greetingUserName = rootView.findViewById(R.id.greetings);
+        displayName = rootView.findViewById(R.id.displayName);
         greetingUserName.setText(getString(R.string.welcomeBackGreetings));
         displayName.setText(String.format("%s.", UserProfile.getDisplayName()));
         toolBarLeft.setVisibility(View.VISIBLE);
@@ -306,8 +306,8 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
                 FragmentSettings.setFragment(profileSettings, Objects.requireNonNull(getFragmentManager()), getContext());
             }
         });
-        present = (ImageButton) rootView.findViewById(R.id.firstHomeOption);
-        past = (ImageButton) rootView.findViewById(R.id.secondHomeOption);
+        present = rootView.findViewById(R.id.firstHomeOption);
+        past = rootView.findViewById(R.id.secondHomeOption);
 
         // Roles other than Researcher and PI leave both buttons without click listeners.
         if (UserProfile.getCurrentRole().equals("Researcher")) {

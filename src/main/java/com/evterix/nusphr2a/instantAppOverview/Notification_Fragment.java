@@ -50,8 +50,8 @@ import retrofit2.Response;
  */
 public class Notification_Fragment extends Fragment implements NotificationViewAdapter.ItemClickListener{
 
-    private android.support.v4.app.Fragment ApproveSummary;
-    private android.support.v4.app.Fragment ReviewSummary;
+    private Fragment ApproveSummary;
+    private Fragment ReviewSummary;
     NotificationViewAdapter adapter;
     private SharedPreferencesManager SharedPreferencesManager;
 

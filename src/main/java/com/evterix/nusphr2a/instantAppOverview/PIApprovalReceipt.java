@@ -64,8 +64,8 @@ public class PIApprovalReceipt extends Fragment {
         TextView message;
         ImageView imageView;
 
-        title = (TextView) rootView.findViewById(R.id.action_drawable_title);
-        message = (TextView) rootView.findViewById(R.id.action_drawable_message);
+        title = rootView.findViewById(R.id.action_drawable_title);
+        message = rootView.findViewById(R.id.action_drawable_message);
         imageView = rootView.findViewById(R.id.action_drawable_imageView);
 
         //Hide the bottom nav bar here.

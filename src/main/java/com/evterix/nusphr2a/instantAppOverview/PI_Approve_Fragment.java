@@ -98,12 +98,12 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
         // on every prepare.
         if(obj.size() > 0) {
             //Get the menu item
-            (menu.findItem(R.id.searchPastRequest)).setVisible(true);
+            menu.findItem(R.id.searchPastRequest).setVisible(true);
             SearchView searchView = (SearchView) menu.findItem(R.id.searchPastRequest).getActionView();
             searchView.setOnQueryTextListener(this);
         }
         else {
-            (menu.findItem(R.id.searchPastRequest)).setVisible(false);
+            menu.findItem(R.id.searchPastRequest).setVisible(false);
         }
         super.onPrepareOptionsMenu(menu);
     }

@@ -94,7 +94,7 @@ public class Past_Request_Fragment extends Fragment implements PastRequestViewAd
         // only when there are rows to filter.
         if (obj.size() > 0) {
             menu.findItem(R.id.searchPastRequest).setVisible(true);
-            android.support.v7.widget.SearchView searchView = (android.support.v7.widget.SearchView) menu.findItem(R.id.searchPastRequest).getActionView();
+            SearchView searchView = (SearchView) menu.findItem(R.id.searchPastRequest).getActionView();
             searchView.setOnQueryTextListener(this);
         } else {
             menu.findItem(R.id.searchPastRequest).setVisible(false);

@@ -393,7 +393,7 @@ public class ProfileSettings extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         //View the hidden toolbars
-        Toolbar toolbar = (Toolbar) Objects.requireNonNull(getActivity()).findViewById(R.id.app_bar_Main);
+        Toolbar toolbar = Objects.requireNonNull(getActivity()).findViewById(R.id.app_bar_Main);
         toolbar.findViewById(R.id.toolbar_left).setVisibility(View.VISIBLE);
         toolbar.findViewById(R.id.toolbar_right).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.relLayoutBottomNavigationBar).setVisibility(View.VISIBLE);

@@ -120,13 +120,13 @@ public class Settings_Fragment extends Fragment {
         // container itself.
         final View rootview = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        Button profile = (Button) rootview.findViewById(R.id.settings_Profile);
-        Button signout = (Button) rootview.findViewById(R.id.settings_SignOut);
-        Switch emailnotification = (Switch) rootview.findViewById(R.id.settings_EmailNotifications);
-        Switch roleswitch = (Switch) rootview.findViewById(R.id.settings_RoleSwitch);
-        Switch outofofficeswitch = (Switch) rootview.findViewById(R.id.settings_OutofOffice);
+        Button profile = rootview.findViewById(R.id.settings_Profile);
+        Button signout = rootview.findViewById(R.id.settings_SignOut);
+        Switch emailnotification = rootview.findViewById(R.id.settings_EmailNotifications);
+        Switch roleswitch = rootview.findViewById(R.id.settings_RoleSwitch);
+        Switch outofofficeswitch = rootview.findViewById(R.id.settings_OutofOffice);
         // Load the display history period values into spinner
-        Spinner displayhistoryperiod = (Spinner) rootview.findViewById(R.id.settings_DisplayHistoryPeriod);
+        Spinner displayhistoryperiod = rootview.findViewById(R.id.settings_DisplayHistoryPeriod);
 
         // Create period list
         List<IdAndName> displayhistoryList = new ArrayList<>();
@@ -139,13 +139,13 @@ public class Settings_Fragment extends Fragment {
 
         SpinnerAdaptor.initializeSpinner(getActivity(), displayhistoryperiod, displayhistoryList);
 
-        Button display_extend = (Button) rootview.findViewById(R.id.settings_DisplayHistoryPeriod_extend);
+        Button display_extend = rootview.findViewById(R.id.settings_DisplayHistoryPeriod_extend);
 
 
-        LinearLayout DisplayHistoryPeriodGroup = (LinearLayout) rootview.findViewById(R.id.DisplayHistoryPeriodGroup);
+        LinearLayout DisplayHistoryPeriodGroup = rootview.findViewById(R.id.DisplayHistoryPeriodGroup);
 
 
-        Button about = (Button) rootview.findViewById(R.id.settings_About);
+        Button about = rootview.findViewById(R.id.settings_About);
 
         //Check if user role is dual and set the dual role icon to visible
         if (UserProfile.getUserRole().equals("Dual")) {
@@ -155,7 +155,7 @@ public class Settings_Fragment extends Fragment {
             final TextView researcherStr = rootview.findViewById(R.id.role_researcher);
 
             //Reflect the correct role that is selected currently.
-            if ((UserProfile.getCurrentRole().equals("PI"))) {
+            if (UserProfile.getCurrentRole().equals("PI")) {
                 roleswitch.setChecked(true);
                 piStr.setTypeface(Typeface.DEFAULT_BOLD);
                 piStr.setTextColor(getResources().getColor(R.color.approvedGreen));
@@ -228,8 +228,8 @@ public class Settings_Fragment extends Fragment {
 
                 // Looked up in the dialog's layout; this local signout shadows the outer button of
                 // the same name.
-                Button signout = (Button) signOutDialog.findViewById(R.id.signoutdialog_signout);
-                Button cancel = (Button) signOutDialog.findViewById(R.id.signoutdialog_cancel);
+                Button signout = signOutDialog.findViewById(R.id.signoutdialog_signout);
+                Button cancel = signOutDialog.findViewById(R.id.signoutdialog_cancel);
 
                 signout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -269,9 +269,9 @@ public class Settings_Fragment extends Fragment {
 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    UserProfile.setCurrentRole(("PI"));
+                    UserProfile.setCurrentRole("PI");
                 } else {
-                    UserProfile.setCurrentRole(("Researcher"));
+                    UserProfile.setCurrentRole("Researcher");
                 }
                 //call update settings to backend
                 updateSettings();
@@ -450,8 +450,8 @@ public class Settings_Fragment extends Fragment {
      */
     public void updateFragment(View v){
         //set elements to reflect global object profile stored in settings page
-        Switch roleswitch = (Switch) v.findViewById(R.id.settings_RoleSwitch);
-        Switch outofofficeswitch = (Switch) v.findViewById(R.id.settings_OutofOffice);
+        Switch roleswitch = v.findViewById(R.id.settings_RoleSwitch);
+        Switch outofofficeswitch = v.findViewById(R.id.settings_OutofOffice);
         Spinner displayhistoryperiod = v.findViewById(R.id.settings_DisplayHistoryPeriod);
 
         //Refill the display history period spinner
@@ -464,7 +464,7 @@ public class Settings_Fragment extends Fragment {
         // re-applied at the end of this method.
         SpinnerAdaptor.initializeSpinner(getActivity(), displayhistoryperiod, displayhistoryList);
 
-        LinearLayout DisplayHistoryPeriodGroup = (LinearLayout) v.findViewById(R.id.DisplayHistoryPeriodGroup);
+        LinearLayout DisplayHistoryPeriodGroup = v.findViewById(R.id.DisplayHistoryPeriodGroup);
         TextView piStr;
         piStr = v.findViewById(R.id.role_pi);
         final TextView researcherStr = v.findViewById(R.id.role_researcher);
@@ -472,7 +472,7 @@ public class Settings_Fragment extends Fragment {
 
 
         //Reflect the correct role that is selected currently.
-        if ((UserProfile.getCurrentRole().equals("PI"))) {
+        if (UserProfile.getCurrentRole().equals("PI")) {
             // setChecked with the value the switch already has does not call its listener, so this
             // does not re-enter the role listener.
             roleswitch.setChecked(true);

@@ -386,7 +386,7 @@ public class Submit_request_details_of_reaction extends Fragment {
                 }else
                 {
                     // focus to the first error
-                    ScrollView sv = (ScrollView) view.findViewById(R.id.detailOfReactionScrollView);
+                    ScrollView sv = view.findViewById(R.id.detailOfReactionScrollView);
                     // getTop is measured from each label's parent, so this lands on the first
                     // error only while the labels sit directly in the scroll view's content.
                     sv.scrollTo(0, focus);

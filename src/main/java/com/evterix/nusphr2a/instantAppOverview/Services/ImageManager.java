@@ -82,7 +82,7 @@ public class ImageManager {
                 // scaleDown gets only requestedWidth, so the result fits a square of
                 // requestedWidth x scaleForSdpi. requestedHeight affects sampling only. A null
                 // decode result throws inside scaleDown and counts as a failed attempt.
-                return scaleDown(BitmapFactory.decodeResource(res, resId, options), (float)requestedWidth, scaleForSdpi, true);
+                return scaleDown(BitmapFactory.decodeResource(res, resId, options), requestedWidth, scaleForSdpi, true);
             }
             catch(Throwable t)
             {
@@ -109,7 +109,7 @@ public class ImageManager {
 
             options.inSampleSize = inSampleSize;
             options.inJustDecodeBounds = false;
-            return scaleDown(BitmapFactory.decodeResource(res, resId, options), (float)requestedWidth, scaleForSdpi, true);
+            return scaleDown(BitmapFactory.decodeResource(res, resId, options), requestedWidth, scaleForSdpi, true);
         }
         catch(Throwable e)
         {
@@ -124,7 +124,7 @@ public class ImageManager {
 
                 options.inSampleSize = inSampleSize;
                 options.inJustDecodeBounds = false;
-                return scaleDown(BitmapFactory.decodeResource(res, resId, options), (float)requestedWidth, scaleForSdpi, true);
+                return scaleDown(BitmapFactory.decodeResource(res, resId, options), requestedWidth, scaleForSdpi, true);
             }
             catch(Throwable e2)
             {
@@ -139,7 +139,7 @@ public class ImageManager {
 
                     options.inSampleSize = inSampleSize;
                     options.inJustDecodeBounds = false;
-                    return scaleDown(BitmapFactory.decodeResource(res, resId, options), (float)requestedWidth, scaleForSdpi, true);
+                    return scaleDown(BitmapFactory.decodeResource(res, resId, options), requestedWidth, scaleForSdpi, true);
                 }
                 catch (Throwable e3)
                 {
