@@ -242,12 +242,11 @@ public class ApproveSummary extends Fragment {
                         updateStatus(2L,remarks,startTime);
 
                         //create and send data to receipt page
-                        String action = "Approve";
                         // updateStatus only enqueues the call, and its callback runs later on the
                         // main thread. So these arguments are always set on the receipt before the
                         // callback can show it.
                         Bundle arguments = new Bundle();
-                        arguments.putString("action",action);
+                        arguments.putString("action","Approve");
                         // Passes this page's own "fragment" argument on to the receipt unchanged.
                         arguments.putString("fragment",getArguments().getString("fragment"));
                         receipt.setArguments(arguments);
@@ -307,9 +306,8 @@ public class ApproveSummary extends Fragment {
                         updateStatus(3L,remarks,startTime);
 
                         //create and send data to receipt page
-                        String action = "Reject";
                         Bundle arguments = new Bundle();
-                        arguments.putString("action",action);
+                        arguments.putString("action","Reject");
                         arguments.putString("fragment",getArguments().getString("fragment"));
                         receipt.setArguments(arguments);
 
@@ -355,7 +353,6 @@ public class ApproveSummary extends Fragment {
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {
                 // The user may have left this screen before the answer came.
                 if (getActivity() == null) return;
-                UpdateResponse body = response.body();
                 Log.d("ApproveSummary", "The response code of Approving / Rejected request is " + response.code());
                 if (response.code() == 200) {
                     Log.d("ApproveSummary", "updated request detail");

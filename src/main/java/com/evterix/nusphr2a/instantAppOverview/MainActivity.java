@@ -58,7 +58,6 @@ public class MainActivity extends AppCompatActivity {
     private UserInformation userInformation;
     private decryption decryption;
 
-    private static String JWTToken;
     private final Handler unreadNotificationsHandler = new Handler();
 
     @Override
@@ -94,8 +93,8 @@ public class MainActivity extends AppCompatActivity {
                         byte[] decodedPIName = new byte[0];
                         byte[] decodedNUSSID = new byte[0];
                         try {
-                            decodedPIName = decryption.decrypt(UserProfile.getApprovingPI().get(i).getPIName(), ciphertextKey1.substring(0,20).toCharArray());
-                            decodedNUSSID = decryption.decrypt(UserProfile.getApprovingPI().get(i).getNUSSID(), ciphertextKey1.substring(0,20).toCharArray());
+                            decodedPIName = decryption.decrypt(UserProfile.getApprovingPI().get(i).getPIName(), ciphertextKey1.toCharArray());
+                            decodedNUSSID = decryption.decrypt(UserProfile.getApprovingPI().get(i).getNUSSID(), ciphertextKey1.toCharArray());
                         } catch (BadPaddingException e) {
                             e.printStackTrace();
                         }
@@ -362,8 +361,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 user = service.getAccessToken(code);
                 Log.d("Redirect url success", "code received");
-                JWTToken = user.getAccessToken();
-                UserProfile.setJwt(JWTToken);
+                UserProfile.setJwt(user.getAccessToken());
             } catch (IOException | InterruptedException | ExecutionException e) {
                 Log.e("MainActivity", "Failed to get JWT token");
             }
@@ -396,8 +394,8 @@ public class MainActivity extends AppCompatActivity {
                             byte[] decodedPIName = new byte[0];
                             byte[] decodedNUSSID = new byte[0];
                             try {
-                                decodedPIName = decryption.decrypt(UserProfile.getApprovingPI().get(i).getPIName(), ciphertextKey1.substring(0,20).toCharArray());
-                                decodedNUSSID = decryption.decrypt(UserProfile.getApprovingPI().get(i).getNUSSID(), ciphertextKey1.substring(0,20).toCharArray());
+                                decodedPIName = decryption.decrypt(UserProfile.getApprovingPI().get(i).getPIName(), ciphertextKey1.toCharArray());
+                                decodedNUSSID = decryption.decrypt(UserProfile.getApprovingPI().get(i).getNUSSID(), ciphertextKey1.toCharArray());
                             } catch (BadPaddingException e) {
                                 e.printStackTrace();
                             }

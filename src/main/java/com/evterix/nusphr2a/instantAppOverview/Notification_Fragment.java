@@ -216,38 +216,23 @@ public class Notification_Fragment extends Fragment implements NotificationViewA
 
 
                     notificationObjs = new ArrayList<>();
-                    String researcherName;
-                    String status;
-                    String profilePhoto;
                     Timestamp timestamp;
-                    int to_be_approved;
-                    long notId;
 
                     // Null-guarded because a null request list still reaches this point.
                     for(int j = 0; allRequests!= null && j < allRequests.size(); j++){
                         //setup Objects for recycleview
                         notificationObject = new NotificationObject();
-                        profilePhoto = allRequests.get(j).getProfilePhoto();
-                        notificationObject.setProfilePhoto(profilePhoto);
-                        long statusId = allRequests.get(j).getStatus();
+                        notificationObject.setProfilePhoto(allRequests.get(j).getProfilePhoto());
                         // The status is mapped through UserProfile.getStatus before it reaches the
                         // adapter. For researchers, the adapter matches only "approved" and
                         // "rejected", ignoring case and surrounding spaces.
-                        status = UserProfile.getStatus(statusId);
-                        notificationObject.setStatus(status);
-                        researcherName = allRequests.get(j).getDisplayName();
-                        notificationObject.setResearcher(researcherName);
-                        notId = allRequests.get(j).getnotificationId();
-                        notificationObject.setNotificationId(notId);
+                        notificationObject.setStatus(UserProfile.getStatus(allRequests.get(j).getStatus()));
+                        notificationObject.setResearcher(allRequests.get(j).getDisplayName());
+                        notificationObject.setNotificationId(allRequests.get(j).getnotificationId());
 
                         // Researchers see when the approval ended; all other roles see when the
                         // request ended.
                         if (UserProfile.getCurrentRole().equals("Researcher"))
-                            to_be_approved = 1;
-                        else
-                            to_be_approved = 0;
-
-                        if (to_be_approved == 1)
                             timestamp = allRequests.get(j).getApprovalEndDateAndTime();
                         else
                             timestamp = allRequests.get(j).getRequestEndDateAndTime();

@@ -31,8 +31,7 @@ public class ImageManager {
 
             if(scaleForSdpi > 0.0)
             {
-                float floatScaler = scaleConstant * scaleForSdpi;
-                scaleConstant = floatScaler;
+                scaleConstant = scaleConstant * scaleForSdpi;
             }
 
             // Scale factor: How much to scale the width and height.

@@ -35,7 +35,6 @@ public class Logout {
         logoutUserCall.enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {
-                UpdateResponse updateResponse = response.body();
                 Log.d("Logout", "Logged out");
             }
 
