@@ -223,7 +223,7 @@ public class ApproveSummary extends Fragment {
                 ImageButton confirmButton = approveDialog.findViewById(R.id.dialogButton);
                 // Context.getDrawable(int) exists from API 21 on. Older devices use the Resources
                 // overload.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     confirmButton.setImageDrawable(getActivity().getDrawable(R.drawable.btn_confirm_green));
                 }else{
                     confirmButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.btn_confirm_green));
@@ -287,7 +287,7 @@ public class ApproveSummary extends Fragment {
                 ImageButton confirmButton = rejectDialog.findViewById(R.id.dialogButton);
                 // Same API 21 split as the approve dialog. Both dialogs use the green confirm
                 // image.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     confirmButton.setImageDrawable(getActivity().getDrawable(R.drawable.btn_confirm_green));
                 }else{
                     confirmButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.btn_confirm_green));

@@ -88,7 +88,7 @@ public class Submit_request_confirm extends Fragment {
                 ImageButton dialogButton = dialog.findViewById(R.id.dialogButton);
                 // Activity.getDrawable exists from API 21 onward. Older versions use the
                 // deprecated Resources.getDrawable instead.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dialogButton.setImageDrawable(getActivity().getDrawable(R.drawable.btn_confirm_green));
                 } else {
                     dialogButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.btn_confirm_green));
