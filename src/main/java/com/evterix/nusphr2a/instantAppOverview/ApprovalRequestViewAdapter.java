@@ -46,26 +46,20 @@ public class ApprovalRequestViewAdapter extends RecyclerView.Adapter<ApprovalReq
             researcher = researcher.substring(0, 15) + "...";
         }
 
-        final String dateofrequest = researcher;
-
         String typeOfReaction = requestList.get(position).getTypeOfReaction();
         // Same rule with a 20-character cut, so a 30-character value is shown as 23 characters.
         if (typeOfReaction.length() > 20) {
             typeOfReaction = typeOfReaction.substring(0, 20) + "...";
         }
 
-        final String typeofreaction = typeOfReaction;
-
         final String status = requestList.get(position).getStatus();
 
         String requestEndDateAndTime = requestList.get(position).getRequestEndDateAndTime();
 
-        final String requestTitle = requestEndDateAndTime;
-
         // RequestTitle shows the researcher and timestamp shows the request end date.
-        holder.RequestTitle.setText(dateofrequest);
-        holder.typeofreaction.setText(typeofreaction);
-        holder.timestamp.setText(requestTitle);
+        holder.RequestTitle.setText(researcher);
+        holder.typeofreaction.setText(typeOfReaction);
+        holder.timestamp.setText(requestEndDateAndTime);
         // Every row is drawn orange and marked "(Action needed)", whatever its status.
         holder.statusofrequest.setTextColor(ContextCompat.getColor(holder.statusofrequest.getContext(), R.color.pendingOrange));
         holder.statusofrequest.setText(String.format("%s (Action needed)", status));

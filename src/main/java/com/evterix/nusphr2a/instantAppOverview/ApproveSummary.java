@@ -358,8 +358,8 @@ public class ApproveSummary extends Fragment {
                     Log.d("ApproveSummary", "updated request detail");
                     // Notifications are fetched for the current role, so the unread flag reflects
                     // the list left after this update.
-                    Call<ListsObject> call2 = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
-                    call2.enqueue(new Callback<ListsObject>() {
+                    Call<ListsObject> notificationsCall = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
+                    notificationsCall.enqueue(new Callback<ListsObject>() {
                         @Override
                         public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject >response) {
                             // The user may have left this screen before the answer came.

@@ -67,7 +67,7 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
     private TextView displayName;
     List<AllRequests> allRequests;
     private LinearLayoutCompat homeView;
-    private LinearLayoutCompat searchView;
+    private LinearLayoutCompat searchLayout;
     private RelativeLayout dualView;
     private PI_Approve_Fragment pi_approve_fragment;
     private Past_Request_Fragment pastRequest;
@@ -75,7 +75,7 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
     ListsObject listsObject;
     PastRequestObject pastRequestObject;
     List<PastRequestObject> obj = new ArrayList<>();
-    List<PastRequestObject> newResearcher;
+    List<PastRequestObject> searchResult;
     PastRequestViewAdapter adapter;
     private CircleImageView toolBarLeft;
     private SharedPreferencesManager SharedPreferencesManager;
@@ -114,10 +114,10 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
         //Fragment Settings
 
         for (int i = 0; i < allRequests.size(); i++) {
-            // The position is an index into newResearcher, which only onQueryTextChange fills. The
+            // The position is an index into searchResult, which only onQueryTextChange fills. The
             // match against allRequests is by request id, and only the first match opens the
             // summary.
-            if (allRequests.get(i).getRequestId() == newResearcher.get(position).getRequestId()) {
+            if (allRequests.get(i).getRequestId() == searchResult.get(position).getRequestId()) {
                 bundle.putSerializable("Summary", allRequests.get(i));
                 bundle.putSerializable("Title", RequestNumber.getText().toString());
                 // ReviewSummary is created in initialiseHomeFragment before getPastRequests runs,
@@ -140,8 +140,8 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
             menu.findItem(R.id.searchPastRequest).setVisible(true);
         }
 
-        SearchView searchView2 = (SearchView) menu.findItem(R.id.searchPastRequest).getActionView();
-        searchView2.setOnQueryTextListener(this);
+        SearchView searchView = (SearchView) menu.findItem(R.id.searchPastRequest).getActionView();
+        searchView.setOnQueryTextListener(this);
         super.onPrepareOptionsMenu(menu);
     }
 
@@ -164,8 +164,8 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
         homeView = rootView.findViewById(R.id.homeLayout);
         homeView.setVisibility(View.GONE);
 
-        searchView = rootView.findViewById(R.id.searchLayout);
-        searchView.setVisibility(View.GONE);
+        searchLayout = rootView.findViewById(R.id.searchLayout);
+        searchLayout.setVisibility(View.GONE);
 
         // The bottom navigation belongs to the activity, not this fragment. It stays hidden until
         // the home layout is shown.
@@ -369,18 +369,18 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
                 homeView.setVisibility(View.VISIBLE);
                 scrollforhome.setVisibility(View.VISIBLE);
                 bottomNavigationLayout.setVisibility(View.VISIBLE);
-                searchView.setVisibility(View.GONE);
+                searchLayout.setVisibility(View.GONE);
             }
         }
-        else if(searchView.getVisibility()==View.GONE){
-            searchView.setVisibility(View.VISIBLE);
+        else if(searchLayout.getVisibility()==View.GONE){
+            searchLayout.setVisibility(View.VISIBLE);
             homeView.setVisibility(View.GONE);
             scrollforhome.setVisibility(View.GONE);
             bottomNavigationLayout.setVisibility(View.GONE);
         }
         query = query.toLowerCase();
 
-        newResearcher = new ArrayList<>();
+        searchResult = new ArrayList<>();
         for (PastRequestObject PastRequestObject : obj) {
             String RequestResearcher = PastRequestObject.getResearcher().toLowerCase();
             String Requesttype = PastRequestObject.getTypeOfReaction().toLowerCase();
@@ -392,14 +392,14 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
             // because contains("") is always true.
             if (RequestResearcher.contains(query) | Requesttype.contains(query) |
                     Requestdate.contains(query) | Requeststatus.contains(query)) {
-                newResearcher.add(PastRequestObject);
+                searchResult.add(PastRequestObject);
             }
         }
 
         // The adapter is only created when the filtered list is non-empty, so this guard keeps
         // gatherSearchResult from being called before the adapter exists.
         if (obj.size() > 0) {
-            adapter.gatherSearchResult(newResearcher);
+            adapter.gatherSearchResult(searchResult);
         }
 
         return true;

@@ -88,13 +88,13 @@ public class MainActivity extends AppCompatActivity {
 
                     //    Replace extracted string into object
                     int i;
-                    String ciphertextKey1 = UserProfile.getJwt().split("\\.")[2].substring(0, 20);
+                    String decryptionKey = UserProfile.getJwt().split("\\.")[2].substring(0, 20);
                     for (i = 0; i < UserProfile.getApprovingPI().size(); i++){
                         byte[] decodedPIName = new byte[0];
                         byte[] decodedNUSSID = new byte[0];
                         try {
-                            decodedPIName = decryption.decrypt(UserProfile.getApprovingPI().get(i).getPIName(), ciphertextKey1.toCharArray());
-                            decodedNUSSID = decryption.decrypt(UserProfile.getApprovingPI().get(i).getNUSSID(), ciphertextKey1.toCharArray());
+                            decodedPIName = decryption.decrypt(UserProfile.getApprovingPI().get(i).getPIName(), decryptionKey.toCharArray());
+                            decodedNUSSID = decryption.decrypt(UserProfile.getApprovingPI().get(i).getNUSSID(), decryptionKey.toCharArray());
                         } catch (BadPaddingException e) {
                             e.printStackTrace();
                         }
@@ -389,13 +389,13 @@ public class MainActivity extends AppCompatActivity {
 
                         //    Replace extracted string into object
                         int i;
-                        String ciphertextKey1 = UserProfile.getJwt().split("\\.")[2].substring(0, 20);
+                        String decryptionKey = UserProfile.getJwt().split("\\.")[2].substring(0, 20);
                         for (i = 0; i < UserProfile.getApprovingPI().size(); i++){
                             byte[] decodedPIName = new byte[0];
                             byte[] decodedNUSSID = new byte[0];
                             try {
-                                decodedPIName = decryption.decrypt(UserProfile.getApprovingPI().get(i).getPIName(), ciphertextKey1.toCharArray());
-                                decodedNUSSID = decryption.decrypt(UserProfile.getApprovingPI().get(i).getNUSSID(), ciphertextKey1.toCharArray());
+                                decodedPIName = decryption.decrypt(UserProfile.getApprovingPI().get(i).getPIName(), decryptionKey.toCharArray());
+                                decodedNUSSID = decryption.decrypt(UserProfile.getApprovingPI().get(i).getNUSSID(), decryptionKey.toCharArray());
                             } catch (BadPaddingException e) {
                                 e.printStackTrace();
                             }

@@ -50,15 +50,15 @@ public class NotificationViewAdapter extends RecyclerView.Adapter<NotificationVi
 
 
     // data is passed into the constructor
-    NotificationViewAdapter(Context context, List<NotificationObject> exampleObj) {
+    NotificationViewAdapter(Context context, List<NotificationObject> notificationObjects) {
         mInflater = LayoutInflater.from(context);
         // Copies each object's fields into the lists in the same order, so index i in every list
-        // describes exampleObj.get(i). An empty list gives an adapter with zero rows.
-        for(int i = 0; i < exampleObj.size(); i++){
-            approvalStatus.add(exampleObj.get(i).getStatus());
-            PersonName.add(exampleObj.get(i).getResearcher());
-            dateAgo.add(exampleObj.get(i).getDateago());
-            profilePic.add(exampleObj.get(i).getProfilePhoto());
+        // describes notificationObjects.get(i). An empty list gives an adapter with zero rows.
+        for(int i = 0; i < notificationObjects.size(); i++){
+            approvalStatus.add(notificationObjects.get(i).getStatus());
+            PersonName.add(notificationObjects.get(i).getResearcher());
+            dateAgo.add(notificationObjects.get(i).getDateago());
+            profilePic.add(notificationObjects.get(i).getProfilePhoto());
         }
     }
 

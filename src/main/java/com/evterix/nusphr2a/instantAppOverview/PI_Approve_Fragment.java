@@ -151,15 +151,15 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
         // every row, since contains("") is true.
         newText = newText.toLowerCase();
         ArrayList<PastRequestObject> recyclerArray = new ArrayList<>();
-        String monthname,timename, statusname,researchername;
+        String datename,typename, statusname,researchername;
         for (PastRequestObject pastRequestObject : obj){
             // A row matches if any of end date, reaction type, status or researcher contains the
             // query. A null in any of these fields throws.
-            monthname = pastRequestObject.getRequestEndDateAndTime().toLowerCase();
-            timename = pastRequestObject.getTypeOfReaction().toLowerCase();
+            datename = pastRequestObject.getRequestEndDateAndTime().toLowerCase();
+            typename = pastRequestObject.getTypeOfReaction().toLowerCase();
             statusname = pastRequestObject.getStatus().toLowerCase();
             researchername = pastRequestObject.getResearcher().toLowerCase();
-            if(monthname.contains(newText) || timename.contains(newText) || statusname.contains(newText) || researchername.contains(newText))
+            if(datename.contains(newText) || typename.contains(newText) || statusname.contains(newText) || researchername.contains(newText))
                 recyclerArray.add(pastRequestObject);
         }
         searchResult = recyclerArray;

@@ -55,26 +55,26 @@ public class Past_Request_Fragment extends Fragment implements PastRequestViewAd
     private View rootView;
     private Toolbar toolbar;
     private Fragment ReviewSummary;
-    ArrayList<PastRequestObject> newRequestID;
+    ArrayList<PastRequestObject> searchResult;
 
     @Override
     public void onItemClick(View view, int position) {
 
-        TextView view1 = view.findViewById(R.id.RequestNumber);
+        TextView requestNumber = view.findViewById(R.id.RequestNumber);
         Bundle bundle = new Bundle();
-        // After any search, row positions refer to the filtered newRequestID list, so the request
+        // After any search, row positions refer to the filtered searchResult list, so the request
         // is looked up in allRequests by its id instead of by position. An empty query matches
         // every entry, so the field stays usable once set.
-        if (newRequestID != null) {
+        if (searchResult != null) {
             for (int i = 0; i < allRequests.size(); i++) {
-                if (allRequests.get(i).getRequestId() == newRequestID.get(position).getRequestId()) {
+                if (allRequests.get(i).getRequestId() == searchResult.get(position).getRequestId()) {
                     bundle.putSerializable("Summary", allRequests.get(i));
-                    bundle.putSerializable("Title", view1.getText().toString());
+                    bundle.putSerializable("Title", requestNumber.getText().toString());
                 }
             }
         } else {
             bundle.putSerializable("Summary", allRequests.get(position));
-            bundle.putSerializable("Title", view1.getText().toString());
+            bundle.putSerializable("Title", requestNumber.getText().toString());
         }
         ReviewSummary.setArguments(bundle);
         // The same ReviewSummary instance is reused, and it gets new arguments on every click.
@@ -145,21 +145,21 @@ public class Past_Request_Fragment extends Fragment implements PastRequestViewAd
         // Both sides are lower-cased, so matching ignores case. It matches against the end date,
         // reaction type, status and researcher name.
         String userInput = query.toLowerCase();
-        newRequestID = new ArrayList<>();
+        searchResult = new ArrayList<>();
 
         for (PastRequestObject requestObject : obj) {
-            String value1 = String.valueOf(requestObject.getRequestEndDateAndTime()).toLowerCase();
-            String value2 = requestObject.getTypeOfReaction().toLowerCase();
-            String value3 = requestObject.getStatus().toLowerCase();
-            String value4 = requestObject.getResearcher().toLowerCase();
-            if (value1.contains(userInput) || value2.contains(userInput) || value3.contains(userInput) || value4.contains(userInput)) {
-                newRequestID.add(requestObject);
+            String endDate = String.valueOf(requestObject.getRequestEndDateAndTime()).toLowerCase();
+            String reactionType = requestObject.getTypeOfReaction().toLowerCase();
+            String status = requestObject.getStatus().toLowerCase();
+            String researcher = requestObject.getResearcher().toLowerCase();
+            if (endDate.contains(userInput) || reactionType.contains(userInput) || status.contains(userInput) || researcher.contains(userInput)) {
+                searchResult.add(requestObject);
             }
         }
         // The adapter is only created once the response has produced rows, so filtering before
         // that is skipped.
         if (obj.size() > 0) {
-            adapter.gatherSearchResult(newRequestID);
+            adapter.gatherSearchResult(searchResult);
         }
 
         return true;
