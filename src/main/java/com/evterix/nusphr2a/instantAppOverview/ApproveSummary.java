@@ -347,7 +347,7 @@ public class ApproveSummary extends Fragment {
 
         Log.d("ApproveSummary", "Update the status now");
         // The token is read once per update. The notification call reads it again when it runs.
-        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterface2(jwt).updateRequestStatus(update);
+        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(jwt).updateRequestStatus(update);
         call.enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {
@@ -358,7 +358,7 @@ public class ApproveSummary extends Fragment {
                     Log.d("ApproveSummary", "updated request detail");
                     // Notifications are fetched for the current role, so the unread flag reflects
                     // the list left after this update.
-                    Call<ListsObject> notificationsCall = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
+                    Call<ListsObject> notificationsCall = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
                     notificationsCall.enqueue(new Callback<ListsObject>() {
                         @Override
                         public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject >response) {

@@ -233,7 +233,7 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
                     } else if (selectedPI) {
                         UserProfile.setCurrentRole("PI");
                     }
-                    final Call<ListsObject> getNotifications = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
+                    final Call<ListsObject> getNotifications = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
 
                     //get all the notifications
                     //if it is empty, get notificationNotifier to false
@@ -408,7 +408,7 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
     public void getPastRequests() {
         //Retrofit for getSubmittedRequestbyResearcher
 
-        final Call<ListsObject> getSubmittedRequests = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getSubmittedRequests(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
+        final Call<ListsObject> getSubmittedRequests = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).getSubmittedRequests(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
         getSubmittedRequests.enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
@@ -532,7 +532,7 @@ public class Home_Fragment extends Fragment implements PastRequestViewAdapter.It
     }
 
     public void updatePhotoFromDatabase() {
-        final Call<UpdateResponse> getProfilePhotoCall = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getProfilePhoto();
+        final Call<UpdateResponse> getProfilePhotoCall = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).getProfilePhoto();
         getProfilePhotoCall.enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {

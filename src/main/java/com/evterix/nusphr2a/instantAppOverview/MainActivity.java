@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         String pushNotificationToken = UserProfile.getPushNotificationToken();
 
         //    Sending request to server to get information
-        Call<UserInformation> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).login(new NewUserInformationObject(ipAddress, pushNotificationToken));
+        Call<UserInformation> call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).login(new NewUserInformationObject(ipAddress, pushNotificationToken));
         call.enqueue(new Callback<UserInformation>() {
             @Override
             public void onResponse(@NonNull Call<UserInformation> call, @NonNull Response<UserInformation> response) {
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
                     LinearLayout settings = findViewById(R.id.navigation_settings);
 
                     //    Getting the notifications and unread status for notifications
-                    Call<ListsObject> callNotification = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
+                    Call<ListsObject> callNotification = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
                     callNotification.enqueue(new Callback<ListsObject>() {
                         @Override
                         public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
         if (retryAtt < 5) {
 
             //    Sending request to server to get information
-            Call<UserInformation> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).login(new NewUserInformationObject(UserProfile.getIpAddress(), UserProfile.getPushNotificationToken()));
+            Call<UserInformation> call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).login(new NewUserInformationObject(UserProfile.getIpAddress(), UserProfile.getPushNotificationToken()));
             call.enqueue(new Callback<UserInformation>() {
                 @Override
                 public void onResponse(@NonNull Call<UserInformation> call, @NonNull Response<UserInformation> response) {
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity {
                         LinearLayout settings = findViewById(R.id.navigation_settings);
 
                         //    Getting the notifications and unread status for notifications
-                        Call<ListsObject> callNotification = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
+                        Call<ListsObject> callNotification = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).getNotifications(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
                         callNotification.enqueue(new Callback<ListsObject>() {
                             @Override
                             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {

@@ -180,7 +180,7 @@ public class Notification_Fragment extends Fragment implements NotificationViewA
         // Requests are fetched for the role currently selected in UserProfile.
         Role currentRole = new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole()));
 
-        Call<ListsObject> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getNotifications(currentRole);
+        Call<ListsObject> call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).getNotifications(currentRole);
         call.enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
@@ -317,7 +317,7 @@ public class Notification_Fragment extends Fragment implements NotificationViewA
         UpdateNotificationObject updateNotificationObject = new UpdateNotificationObject(allRequests.get(position).getnotificationId(), allRequests.get(position).getRequestId(), UserProfile.getUserID());
         // The row itself, since the list may be fetched anew before the answer comes.
         final AllRequests readRequest = allRequests.get(position);
-        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).updateReadStatus(updateNotificationObject);
+        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).updateReadStatus(updateNotificationObject);
 
         call.enqueue(new Callback<UpdateResponse>() {
             @Override

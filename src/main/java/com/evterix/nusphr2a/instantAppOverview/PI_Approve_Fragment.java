@@ -170,7 +170,7 @@ public class PI_Approve_Fragment extends Fragment implements ApprovalRequestView
     }
 
     public void getPastRequests(){
-        RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt())
+        RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt())
                 .getSubmittedRequests(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole()))).enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {

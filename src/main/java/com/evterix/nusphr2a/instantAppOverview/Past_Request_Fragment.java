@@ -167,7 +167,7 @@ public class Past_Request_Fragment extends Fragment implements PastRequestViewAd
 
     // Defining the API Call to get the past requests
     public void getPastRequests() {
-        Call<ListsObject> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt())
+        Call<ListsObject> call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt())
                 .getSubmittedRequests(new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole())));
 
         call.enqueue(new Callback<ListsObject>() {

@@ -268,7 +268,7 @@ public class ProfileSettings extends Fragment {
         // The upload file name is built from the user's NUSNET ID plus a ".jpeg" extension, and
         // the JWT authorises the call.
         photoObject sendNewImage = new photoObject(UserProfile.getNusnetID()+".jpeg", imageInfo);        //Create the POST request body with the photo
-        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).updateProfilePhoto(sendNewImage);
+        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).updateProfilePhoto(sendNewImage);
         //Response from server
         call.enqueue(new Callback<UpdateResponse>() {
             //Response received from server
@@ -316,7 +316,7 @@ public class ProfileSettings extends Fragment {
 
     //Get Profile Image
     public void updatePhotoFromDatabase() {
-        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getProfilePhoto();
+        Call<UpdateResponse> call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).getProfilePhoto();
         //Response from server
         call.enqueue(new Callback<UpdateResponse>() {
 

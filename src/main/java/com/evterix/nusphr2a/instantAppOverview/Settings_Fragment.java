@@ -349,7 +349,7 @@ public class Settings_Fragment extends Fragment {
         user.setOutOfOfficestatus(UserProfile.isOutOfOffice());
         user.setDisplayHistoryPeriod(UserProfile.getDisplayHistoryPeriodId(UserProfile.getDisplayHistoryPeriod()));
         //call update settings api
-        RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).updateSettings(user).enqueue(new Callback<UpdateResponse>() {
+        RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).updateSettings(user).enqueue(new Callback<UpdateResponse>() {
             @Override
             public void onResponse(@NonNull Call<UpdateResponse> call, @NonNull Response<UpdateResponse> response) {
                 // The user may have left this screen before the answer came.
@@ -393,7 +393,7 @@ public class Settings_Fragment extends Fragment {
         Role role = new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole()));
         // The answer goes to the activity's bottom bar, which stays when the user leaves Settings.
         final FragmentActivity activity = getActivity();
-        RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).getNotifications(role).enqueue(new Callback<ListsObject>() {
+        RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).getNotifications(role).enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
 

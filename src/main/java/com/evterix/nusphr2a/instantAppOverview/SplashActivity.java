@@ -178,7 +178,7 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     // The stored JWT authorises the login call. The body carries the current IP
                     // address and push notification token from UserProfile.
-                    Call<UserInformation> callForLoginService = RetrofitApiUtils.getRetrofitInterface2(jwtLogin).login(new NewUserInformationObject(UserProfile.getIpAddress(), UserProfile.getPushNotificationToken()));
+                    Call<UserInformation> callForLoginService = RetrofitApiUtils.getRetrofitInterfaceWithJwt(jwtLogin).login(new NewUserInformationObject(UserProfile.getIpAddress(), UserProfile.getPushNotificationToken()));
 
                     callForLoginService.enqueue(new retrofit2.Callback<UserInformation>() {
                         @Override

@@ -56,7 +56,7 @@ public class Submit_request_submitted extends Fragment {
 
         //run the API to submit the new request
         Log.d("SubmitRequestSubmitted","Start submit details of reaction request" );
-        Call<UserInformation> call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt()).submitNewRequest(new NewRequestObject(
+        Call<UserInformation> call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt()).submitNewRequest(new NewRequestObject(
                 Objects.requireNonNull(detailsOfReaction).getTypeOfReaction().getReactionid(),
                 detailsOfReaction.getReactionTime().getId(),
                 detailsOfReaction.getTemperatureRange().getId(),

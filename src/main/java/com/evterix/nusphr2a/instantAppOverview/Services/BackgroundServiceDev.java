@@ -62,7 +62,7 @@ public class BackgroundServiceDev extends Service {
             return;
         }
         Role role = new Role(UserProfile.getCurrentRoleId(UserProfile.getCurrentRole()));
-        RetrofitApiUtils.getRetrofitInterface2(jwt).getNotifications(role).enqueue(new Callback<ListsObject>() {
+        RetrofitApiUtils.getRetrofitInterfaceWithJwt(jwt).getNotifications(role).enqueue(new Callback<ListsObject>() {
             @Override
             public void onResponse(@NonNull Call<ListsObject> call, @NonNull Response<ListsObject> response) {
                 if (response.code() == 200 && response.body() != null) {

@@ -27,7 +27,7 @@ public class Logout {
     {
         // The token comes from UserProfile for this request. The copy in preferences is cleared
         // further below.
-        RetrofitApiInterface call = RetrofitApiUtils.getRetrofitInterface2(UserProfile.getJwt());
+        RetrofitApiInterface call = RetrofitApiUtils.getRetrofitInterfaceWithJwt(UserProfile.getJwt());
         StringPOJO ipStringPOJO = new StringPOJO(UserProfile.getIpAddress());
         Call<UpdateResponse> logoutUserCall = call.logoutUser(ipStringPOJO);
         // enqueue() is asynchronous. The local logout below runs without waiting, and the server

@@ -20,7 +20,7 @@ public class RetrofitApiUtils {
     }
 
     // To get the base interface with JWTCode added into it as well.
-    public static RetrofitApiInterface getRetrofitInterface2(String JWTCode)
+    public static RetrofitApiInterface getRetrofitInterfaceWithJwt(String JWTCode)
     {
         RetrofitClient retrofitClient = new RetrofitClient();
         // Set before getClient, because the interceptor reads this token from the client on each
@@ -33,12 +33,12 @@ public class RetrofitApiUtils {
     {
         // Uses a separate client class, pointed at the public ipify service rather than the base
         // URL.
-        return new RetrofitClient2().getClient(IPURL).create(RetrofitApiInterface.class);
+        return new PublicRetrofitClient().getClient(IPURL).create(RetrofitApiInterface.class);
     }
 
 
     // This is to remove the API interface
-    public static RetrofitApiInterface removeReftofitInterface()
+    public static RetrofitApiInterface removeRetrofitInterface()
     {
         // Reset the Retrofit object before creating the interface
         new RetrofitClient().resetClient();

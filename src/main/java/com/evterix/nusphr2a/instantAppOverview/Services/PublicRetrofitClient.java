@@ -6,7 +6,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * A Retrofit for services other than the app server: no bearer token is sent.
  */
-class RetrofitClient2 {
+class PublicRetrofitClient {
 
     Retrofit getClient(String baseUrl)
     {
