@@ -73,7 +73,7 @@ public class Activity_Login extends AppCompatActivity {
                 boolean isRedirect = url != null && url.startsWith("com.evterix.phr2a://");
                 Log.d("Activity_Login", "URL is " + (isRedirect ? "<redirect>" : url));
                 // Interception of custom scheme to start the application
-                if (url != null && url.startsWith("com.evterix.phr2a://")) {
+                if (isRedirect) {
                     LoadingToMain.show();
                     Log.d("Activity_Login","Start the new Main Activity");
                     // Re-sends the redirect URL as an intent, so the activity registered for that

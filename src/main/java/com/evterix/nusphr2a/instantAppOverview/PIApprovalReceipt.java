@@ -47,7 +47,7 @@ public class PIApprovalReceipt extends Fragment {
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        (menu.findItem(R.id.searchPastRequest)).setVisible(false);
+        menu.findItem(R.id.searchPastRequest).setVisible(false);
         super.onPrepareOptionsMenu(menu);
     }
 

@@ -56,12 +56,12 @@ public class Submit_request_confirm extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Log.d("Submit Request Confirm", "Generate the toolbar");
-        Toolbar Toolbar =  ToolbarGenerator.setToolbarTitle(Objects.requireNonNull(getContext()), (Objects.requireNonNull(getActivity())), getString(R.string.confirm));
-        BackButtonImplementationFragment.implementgoBackToPreviousFragment(Toolbar, R.id.toolbar_left, getActivity(), getFragmentManager(), getClass().getSimpleName(), getContext());
+        Toolbar toolbar =  ToolbarGenerator.setToolbarTitle(Objects.requireNonNull(getContext()), Objects.requireNonNull(getActivity()), getString(R.string.confirm));
+        BackButtonImplementationFragment.implementgoBackToPreviousFragment(toolbar, R.id.toolbar_left, getActivity(), getFragmentManager(), getClass().getSimpleName(), getContext());
 
         // The left toolbar button is wired as back. The right one is hidden because this screen
         // has no action for it.
-        Toolbar.findViewById(R.id.toolbar_right).setVisibility(View.GONE);
+        toolbar.findViewById(R.id.toolbar_right).setVisibility(View.GONE);
 
         // researcherButton belongs to the activity layout, not this fragment's view. Its label and
         // click handler replace whatever an earlier fragment set.
@@ -103,15 +103,15 @@ public class Submit_request_confirm extends Fragment {
                         Bundle args = new Bundle();
                         // The request is passed on under the same "DetailsOfReaction" key that
                         // this fragment reads its own argument from.
-                        Objects.requireNonNull(args).putParcelable("DetailsOfReaction", detailOfReaction);
+                        args.putParcelable("DetailsOfReaction", detailOfReaction);
 
-                        Submit_request_submitted Submit_request_submitted = new Submit_request_submitted();
-                        Submit_request_submitted.setArguments(args);
+                        Submit_request_submitted submittedFragment = new Submit_request_submitted();
+                        submittedFragment.setArguments(args);
 
                         // The back button is hidden before the submitted screen replaces this one.
-                        Toolbar.findViewById(R.id.toolbar_left).setVisibility(View.GONE);
+                        toolbar.findViewById(R.id.toolbar_left).setVisibility(View.GONE);
 
-                        FragmentSettings.setFragment(Submit_request_submitted, Objects.requireNonNull(getFragmentManager()), getContext());
+                        FragmentSettings.setFragment(submittedFragment, Objects.requireNonNull(getFragmentManager()), getContext());
                         dialog.dismiss();
                     }
                 });

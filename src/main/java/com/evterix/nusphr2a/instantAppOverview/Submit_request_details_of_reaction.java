@@ -376,13 +376,13 @@ public class Submit_request_details_of_reaction extends Fragment {
                     detailOfReaction.setDetailsOfReaction(type, reactionTime, temperatureRange, totalSolvent, pressure,
                             quantity, outsideOfficeHours, firstTimeConductingFlag, readSDSflag, endorsedByPIFlag,
                             detailReactionRemarks);
-                    Submit_request_request_details nextActivity = new Submit_request_request_details();
+                    Submit_request_request_details nextFragment = new Submit_request_request_details();
                     Bundle bundle = new Bundle();
                     // The receiving fragment must read the parcel under this same key.
-                    Objects.requireNonNull(bundle).putParcelable("DetailsOfReaction", detailOfReaction);
-                    nextActivity.setArguments(bundle);
+                    bundle.putParcelable("DetailsOfReaction", detailOfReaction);
+                    nextFragment.setArguments(bundle);
 
-                    FragmentSettings.setFragment(nextActivity, Objects.requireNonNull(getFragmentManager()), getContext());
+                    FragmentSettings.setFragment(nextFragment, Objects.requireNonNull(getFragmentManager()), getContext());
                 }else
                 {
                     // focus to the first error

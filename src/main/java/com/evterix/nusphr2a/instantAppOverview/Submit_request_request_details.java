@@ -91,7 +91,7 @@ public class Submit_request_request_details extends Fragment {
                 //Generate a bundle to put detailsOfReaction again
                 Log.d("Submit Request Details","Generate bundle to put detailsOfReaction");
                 Bundle bundle = new Bundle();
-                Objects.requireNonNull(bundle).putParcelable("DetailsOfReaction",detailsOfReaction);
+                bundle.putParcelable("DetailsOfReaction",detailsOfReaction);
 
                 //Goto the next page
                 Submit_request_confirm fragment = new Submit_request_confirm();
@@ -141,24 +141,23 @@ public class Submit_request_request_details extends Fragment {
         piSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                int positionOfApprovePI = position;
-                PI id_selected = approvingPIs.get(position);
+                PI selectedPI = approvingPIs.get(position);
 
                 //save the position of approvePI into SharedPreferences
-                SharedPreferencesManager.saveApprovingPIPosition(positionOfApprovePI);
+                SharedPreferencesManager.saveApprovingPIPosition(position);
 
                 //set the name of the PI
-                displayPIName.setText(UserProfile.getApprovingPI().get(positionOfApprovePI).getPIName());
+                displayPIName.setText(UserProfile.getApprovingPI().get(position).getPIName());
 
                 //set the image of the PI, when the photos are already in
-                if (PIImage != null && positionOfApprovePI < PIImage.size()) {
-                    displayPI.setImageBitmap(PIImage.get(positionOfApprovePI));
+                if (PIImage != null && position < PIImage.size()) {
+                    displayPI.setImageBitmap(PIImage.get(position));
                 }
 
                 //set the role of the PI
-                displayPIRole.setText(id_selected.getPosition());
+                displayPIRole.setText(selectedPI.getPosition());
 
-                Log.d("Submit Request Details", "Approving PI is selected, Approving PI is " + UserProfile.getApprovingPI().get(positionOfApprovePI).getPIName() + " and Role is ");
+                Log.d("Submit Request Details", "Approving PI is selected, Approving PI is " + UserProfile.getApprovingPI().get(position).getPIName() + " and Role is ");
             }
 
             @Override

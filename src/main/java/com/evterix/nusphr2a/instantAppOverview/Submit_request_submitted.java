@@ -103,8 +103,8 @@ public class Submit_request_submitted extends Fragment {
                         byte[] PIName = {};
                         byte[] NUSSID = {};
                         try {
-                            PIName = decryption.decrypt(Objects.requireNonNull(userInformation).getApprovingPIs().get(i).getPIName(), key.substring(0,20).toCharArray());
-                            NUSSID = decryption.decrypt(Objects.requireNonNull(userInformation).getApprovingPIs().get(i).getNUSSID(), key.substring(0,20).toCharArray());
+                            PIName = decryption.decrypt(Objects.requireNonNull(userInformation).getApprovingPIs().get(i).getPIName(), key.toCharArray());
+                            NUSSID = decryption.decrypt(Objects.requireNonNull(userInformation).getApprovingPIs().get(i).getNUSSID(), key.toCharArray());
                         } catch (BadPaddingException e) {
                             e.printStackTrace();
                         }
