@@ -263,6 +263,12 @@ public class ProfileSettings extends Fragment {
     }
 
 
+    /** Puts back the image shown before a change the server did not take. */
+    private void restorePreviousImage() {
+        UserProfile.setProfileImage(previousImage);
+        ((CircleImageView) rootView.findViewById(R.id.image_profile)).setImageBitmap(previousImage);
+    }
+
     //Post image to the server
     public void updateProfilePicture(String imageInfo) {
         // The upload file name is built from the user's NUSNET ID plus a ".jpeg" extension, and
@@ -282,8 +288,7 @@ public class ProfileSettings extends Fragment {
                     Log.d("ProfileSettings", "Updated profile photo");
                     
                 } else if (response.code() == 401) {
-                    UserProfile.setProfileImage(previousImage);
-                    ((CircleImageView) rootView.findViewById(R.id.image_profile)).setImageBitmap(previousImage);
+                    restorePreviousImage();
                     Log.d("ProfileSettings", "JWT has expired, it will autologout and go back to login page");
                     // The user may have left this screen before the answer came.
                     if (getActivity() == null) return;
@@ -292,8 +297,7 @@ public class ProfileSettings extends Fragment {
                     //On 401 the session has expired and it will logout the user automatically
                     Logout.logout(getContext(), Objects.requireNonNull(getActivity()));
                 } else {
-                    UserProfile.setProfileImage(previousImage);
-                    ((CircleImageView) rootView.findViewById(R.id.image_profile)).setImageBitmap(previousImage);
+                    restorePreviousImage();
                     Log.d("ProfileSettings", "Error occurred" + response.code() + response.message());
                     if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Unable to change profile picture.", Toast.LENGTH_SHORT).show();
@@ -305,8 +309,7 @@ public class ProfileSettings extends Fragment {
             public void onFailure(@NonNull Call<UpdateResponse> call, @NonNull Throwable t) {
                 // On a network failure the previous image comes back, as on an error answer.
                 Log.e("ProfileSettings", "Failed to update profile photo");
-                UserProfile.setProfileImage(previousImage);
-                ((CircleImageView) rootView.findViewById(R.id.image_profile)).setImageBitmap(previousImage);
+                restorePreviousImage();
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Unable to change profile picture.", Toast.LENGTH_SHORT).show();
 
