@@ -179,6 +179,13 @@ public class SplashActivity extends AppCompatActivity {
                     // The stored JWT authorises the login call. The body carries the current IP
                     // address and push notification token from UserProfile.
                     Call<UserInformation> callForLoginService = RetrofitApiUtils.getRetrofitInterfaceWithJwt(jwtLogin).login(new NewUserInformationObject(UserProfile.getIpAddress(), UserProfile.getPushNotificationToken()));
+                    final View.OnClickListener signInByHand = new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Loading.show();
+                            startActivity(new Intent(getApplicationContext(), Activity_Login.class));
+                        }
+                    };
 
                     callForLoginService.enqueue(new retrofit2.Callback<UserInformation>() {
                         @Override
@@ -187,13 +194,7 @@ public class SplashActivity extends AppCompatActivity {
                             // The login button is wired on every response, so manual login stays
                             // available for any code other than 201 or 401.
                             ImageButton buttonLogin = findViewById(R.id.LoginButton);
-                            buttonLogin.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    Loading.show();
-                                    startActivity(new Intent(getApplicationContext(), Activity_Login.class));
-                                }
-                            });
+                            buttonLogin.setOnClickListener(signInByHand);
                             // 201 means the stored session was accepted. UserProfile then takes
                             // the JWT from preferences, not from the response body.
                             if (response.code() == 201) {
@@ -215,13 +216,7 @@ public class SplashActivity extends AppCompatActivity {
                             Log.e("SplashActivity", "Failure to getUserInfo");
                             // Without an answer the session can't resume: sign in by hand.
                             Loading.hide();
-                            findViewById(R.id.LoginButton).setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    Loading.show();
-                                    startActivity(new Intent(getApplicationContext(), Activity_Login.class));
-                                }
-                            });
+                            findViewById(R.id.LoginButton).setOnClickListener(signInByHand);
                         }
                     });
                 }
